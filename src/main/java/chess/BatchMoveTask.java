@@ -1,0 +1,38 @@
+package chess;
+
+import java.util.Vector;
+import unnamed.BlankMove;
+
+/**
+ *
+ * for screen wrap'ing up moves
+ */
+final class BatchMoveTask implements Runnable {
+    private final Vector items;
+    private final BoardCanvas host;
+
+    BatchMoveTask(BoardCanvas host, Vector items){
+        this.host = host;
+        this.items = items;
+    }
+
+    /**
+     * Each element is a BlankMove pair; non-null entries are animated in order, first then second,
+     * each using the host's current timer.
+     */
+    public void run(){
+        int sz = items.size();
+        BlankMove moves[];
+        for (int i = 0; i < sz; i++){
+            moves = (BlankMove[]) items.elementAt(i);
+            if (moves[0] != null){
+                BoardCanvas.animateMove(host, moves[0], BoardCanvas.peekTimer(host));
+            }
+            if (moves[1] != null){
+                BoardCanvas.animateMove(host, moves[1], BoardCanvas.peekTimer(host));
+            }
+        }
+
+    }
+
+}

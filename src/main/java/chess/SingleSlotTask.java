@@ -1,0 +1,25 @@
+package chess;
+
+import unnamed.BlankMove;
+
+/**
+ * Animates a single hint move on the canvas timer.
+ */
+final class SingleSlotTask
+    implements Runnable
+{
+
+    public final void run()
+    {
+        BoardCanvas.animateHint(canvas, slot, BoardCanvas.peekTimer(canvas));
+    }
+
+    SingleSlotTask(BoardCanvas canvas1, BlankMove blankmove)
+    {
+        canvas = canvas1;
+        slot = blankmove;
+    }
+
+    private final BlankMove slot;
+    private final BoardCanvas canvas;
+}

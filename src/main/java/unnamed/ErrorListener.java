@@ -1,0 +1,6 @@
+package unnamed;
+
+public interface ErrorListener
+{
+    void showError(String errorMessage);
+}

@@ -1,0 +1,15 @@
+package unnamed;
+
+import java.util.Vector;
+
+/** In the normal chess game, one turn contains two moves.*/
+public final class GameMove extends PuzzleMove
+{
+    /**
+     * Fields such as kind come from PuzzleMove; this class declares none.
+     */
+    public GameMove()
+    {
+        new Vector(1);
+    }
+}

@@ -1,0 +1,154 @@
+package unnamed;
+
+import java.util.Vector;
+
+/**
+ * The text form is '$'-separated: board, solution, turn, checked, finished, hinted, undone, then
+ * the moves. parse reads the fields back in this same order.
+ */
+public final class GameState {
+
+    public byte[][] board = new byte[0][0];
+    public byte[][] solution = new byte[0][0];
+    private byte turn;
+
+    private boolean hinted; // tells whether some hints have been given
+    private boolean checked; // tells if it is a check situation
+
+    private boolean finished; // tells if puzzle is finished
+    private boolean undone; // tells if any moves have been undone
+    public Vector moves = new Vector(2);
+
+    public final String serialize() {
+        StringBuffer result = new StringBuffer();
+
+        result.append(boardToString(this.board));
+        result.append('$');
+        result.append(boardToString(this.solution));
+        result.append('$');
+        result.append(turn);
+        result.append('$');
+        result.append(checked);
+        result.append('$');
+        result.append(finished);
+        result.append('$');
+        result.append(hinted);
+        result.append('$');
+        result.append(undone);
+        // This trailing '$' separates the flags from the moves section.
+        result.append('$');
+        for (int i = 0, iend = moves.size(); i < iend; i++) {
+            moves.elementAt(i);
+        }
+
+        String s = result.toString();
+        return s;
+    }
+
+    public static GameState parse(String str) {
+        GameState result = new GameState();
+
+        Tokenizer tok = new Tokenizer(str, '$');
+
+        // Both boards are read back as 8x8, whatever size was written.
+        result.board = stringToBoard(8, tok.nextToken());
+        result.solution = stringToBoard(8, tok.nextToken());
+        String tokenStr = tok.nextToken();
+        try {
+            // A non-numeric turn is logged and leaves turn at 0.
+            result.turn = (byte) Integer.parseInt(tokenStr);
+        } catch (NumberFormatException ex) {
+            ex.printStackTrace();
+        }
+
+        tokenStr = tok.nextToken();
+        // Any value other than "true" leaves the flag false.
+        if(tokenStr.equals("true")) {
+            result.checked = true;
+        }
+
+        tokenStr = tok.nextToken();
+        if(tokenStr.equals("true")) {
+            result.finished = true;
+        }
+
+        tokenStr = tok.nextToken();
+        if(tokenStr.equals("true")) {
+            result.hinted = true;
+        }
+
+        tokenStr = tok.nextToken();
+        if(tokenStr.equals("true")) {
+            result.undone = true;
+        }
+
+
+        while(tok.hasMoreTokens()) {
+            String item = tok.nextToken();
+            PuzzleMove m = PuzzleMove.parse(item);
+            result.moves.addElement(m);
+        }
+
+        return result;
+    }
+
+
+    /**
+     * Rows are joined by ';' and cells by ','. For example, {{1,2},{3,4}} gives "1,2;3,4", and the
+     * default 0x0 board gives "".
+     */
+    private static String boardToString(byte board[][]) {
+        int size = board.length;
+        StringBuffer boardStr = new StringBuffer();
+        for(int r = 0; r < size; r++) {
+            int rsize = board[r].length;
+            for(int c = 0; c < rsize; c++) {
+                byte value = board[r][c];
+                boardStr.append(value);
+                if(c + 1 < rsize) {
+                    boardStr.append(',');
+                }
+            }
+            if(r + 1 < size) {
+                boardStr.append(';');
+            }
+        }
+        return boardStr.toString();
+    }
+
+
+    /**
+     * Cells not present in str stay 0. More than boardSize rows or columns throws
+     * ArrayIndexOutOfBoundsException.
+     */
+    private static byte[][] stringToBoard(int boardSize, String str) {
+        byte matrix[][] = new byte[boardSize][boardSize];
+
+        //get lines
+        Tokenizer lines = new Tokenizer(str, ';');
+        int line = 0;
+        while (lines.hasMoreTokens()) {
+            String lineStr = lines.nextToken();
+            //get coordinates
+            Tokenizer crds = new Tokenizer(lineStr, ',');
+            int column = 0;
+            while (crds.hasMoreTokens()) {
+                String coord = crds.nextToken().trim();
+                try {
+                    // The byte cast wraps values outside -128..127, e.g. 200 becomes -56.
+                    byte value = (byte) Integer.parseInt(coord);
+                    matrix[line][column] = value;
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                }
+                // The column advances even after a bad cell, so later cells keep their positions
+                // and the bad one stays 0.
+                column++;
+            }
+            line++;
+        }
+        return matrix;
+    }
+
+
+}
