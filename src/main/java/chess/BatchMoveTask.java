@@ -1,7 +1,7 @@
 package chess;
 
 import java.util.Vector;
-import unnamed.BlankMove;
+import unnamed.GameMove;
 
 /**
  *
@@ -17,14 +17,14 @@ final class BatchMoveTask implements Runnable {
     }
 
     /**
-     * Each element is a BlankMove pair; non-null entries are animated in order, first then second,
+     * Each element is a GameMove pair; non-null entries are animated in order, first then second,
      * each using the host's current timer.
      */
     public void run(){
         int sz = items.size();
-        BlankMove moves[];
+        GameMove moves[];
         for (int i = 0; i < sz; i++){
-            moves = (BlankMove[]) items.elementAt(i);
+            moves = (GameMove[]) items.elementAt(i);
             if (moves[0] != null){
                 BoardCanvas.animateMove(host, moves[0], BoardCanvas.peekTimer(host));
             }

@@ -14,14 +14,14 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-import unnamed.BlankMove;
-import unnamed.ByteRecord;
-import unnamed.CompositionHeader;
 import unnamed.ErrorListener;
+import unnamed.GameMove;
 import unnamed.GameRecord;
 import unnamed.Localizer;
 import unnamed.MoveValidator;
-import unnamed.PgnParser;
+import unnamed.PuzzleMove;
+import unnamed.Tokenizer;
+import unnamed.Triple;
 
 /** Main display of the application, containing the board, the title and so on */
 
@@ -334,7 +334,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
                     pen.setColor(0x002EA0DE); // blue
                 }
 
-                pen.fillRect(square.getLeft(), square.getTop(), square.getWidth(), square.getHeight());
+                pen.fillRect(Rectangle.getLeft(square), Rectangle.getTop(square), square.getWidth(), square.getHeight());
 
             } // for
         } // for
@@ -346,7 +346,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
             // border around it.
             Rectangle square = rows[selectedRow].pieces[selectedCol];
 
-            pen.drawRect(square.getLeft(), square.getTop(), square.getWidth()-1, square.getHeight()-1);
+            pen.drawRect(Rectangle.getLeft(square), Rectangle.getTop(square), square.getWidth()-1, square.getHeight()-1);
 
             // destination squares for currently selected piece
             // will be filled with a highlight color
@@ -383,7 +383,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
                 }
 
-                pen.fillRect(rect.getLeft(), rect.getTop(), rect.getWidth(), rect.getHeight());
+                pen.fillRect(Rectangle.getLeft(rect), Rectangle.getTop(rect), rect.getWidth(), rect.getHeight());
             }
 
             // the selected square must be drawn over the 
@@ -393,7 +393,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
             // The red outline is drawn again after the hint fills so it is not covered by them.
             pen.setColor(0xFF0000); // red
-            pen.drawRect(square.getLeft(), square.getTop(), square.getWidth() - 1, square.getHeight() - 1);
+            pen.drawRect(Rectangle.getLeft(square), Rectangle.getTop(square), square.getWidth() - 1, square.getHeight() - 1);
 
         } // if user has selected a piece to move
 
@@ -402,14 +402,14 @@ public final class BoardCanvas extends Canvas implements CommandListener {
         Rectangle square = rows[cursorRow].pieces[cursorCol];
 
         pen.setColor(0xFF0000); // red
-        pen.drawRect(square.getLeft(), square.getTop(), square.getWidth() - 1, square.getHeight() - 1);
+        pen.drawRect(Rectangle.getLeft(square), Rectangle.getTop(square), square.getWidth() - 1, square.getHeight() - 1);
 
         // possible highlight for a square area of a move given by hint
         if (highlightSquare != null && hintIndex != -1) {
             // The highlight shows only while a task has set hintIndex to something other than -1
             // and an animation has set the square.
             pen.setColor(0xFF00FF); // magenta
-            pen.fillRect(highlightSquare.getLeft(), highlightSquare.getTop(), 
+            pen.fillRect(Rectangle.getLeft(highlightSquare), Rectangle.getTop(highlightSquare), 
                 highlightSquare.getWidth(), highlightSquare.getHeight());
         }
 
@@ -507,7 +507,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
     private void drawPieces(Graphics pen) {
 
         // check current game board
-        byte board[][] = game.getBoard();
+        byte board[][] = game.board;
 
         for (int i = 0; i < 8; i++) {
 
@@ -541,8 +541,8 @@ public final class BoardCanvas extends Canvas implements CommandListener {
                     // piece must be painted at middle of square
 
                     pen.drawImage(pieceImage, 
-                        square.getLeft() + (square.getWidth()/2), 
-                        square.getTop() + (square.getHeight()/2),
+                        Rectangle.getLeft(square) + (square.getWidth()/2), 
+                        Rectangle.getTop(square) + (square.getHeight()/2),
                         Graphics.HCENTER | Graphics.VCENTER);
                 }
             }
@@ -585,14 +585,14 @@ public final class BoardCanvas extends Canvas implements CommandListener {
      */
     private void validateSelection() {
 
-        byte[][] board = game.getBoard();
+        byte[][] board = game.board;
 
         // Row is converted from screen to board order. For non-negative values, masking with ~0xf
         // gives the same color bits as 0xf0.
         byte pieceValue = board[7 - selectedRow][selectedCol];
         byte color = (byte) (pieceValue & ~0xf);
 
-        ByteRecord move = game.getLastMove();
+        PuzzleMove move = game.lastMove();
 
         // With no moves yet, only a white piece may be chosen. Any other choice is dropped with a
         // 700 ms alert.
@@ -611,7 +611,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
             return;
         }
 
-        byte lastColor = move.getFirst();
+        byte lastColor = move.kind;
 
         // The first byte of a move record is the mover's color, so choosing the same color as the
         // last move is refused.
@@ -644,7 +644,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
      * Move validation already made by hint or moving task. Just apply the
      * move to current game and reset selection
      */
-    public final void applyMove(ByteRecord move) {
+    public final void applyMove(PuzzleMove move) {
 
         // This does not clear the hint arrays, and the caller must repaint.
         game.addMove(move);
@@ -652,7 +652,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
         selectedCol = -1;
         selectedRow = -1;
 
-        if (game.isSolved()) {
+        if (game.solutionFound) {
             showWin();
         }
     }
@@ -660,7 +660,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
     /**
      * Move must be completed by user selecting a promotion piece
      */
-    private void showPromotion(ByteRecord move, byte color) {
+    private void showPromotion(PuzzleMove move, byte color) {
 
         // The promotion screen replaces this canvas, and it is handed the move and pawn color so
         // the move can be finished there.
@@ -728,7 +728,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
                 // validate selection
                 validateSelection();
 
-                byte board[][] = game.getBoard();
+                byte board[][] = game.board;
 
                 // (0,0) is top left corner
                 byte pieceValue = 
@@ -742,7 +742,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
                 byte pieceType = (byte) (pieceValue & 0x0f);
 
                 // Both squares are passed in board order, with screen rows converted by 7 - r.
-                boolean validMove = rules.isMoveLegal(game, (byte) (7 - selectedRow),
+                boolean validMove = rules.isValidMove(game, (byte) (7 - selectedRow),
                     selectedCol, (byte) (7 - cursorRow), cursorCol);
 
                 if (!validMove) {
@@ -758,15 +758,15 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
                     // Fields hold color, type, from-row, from-col, to-row and to-col, with rows in
                     // board order.
-                    ByteRecord move = new ByteRecord();
+                    PuzzleMove move = new PuzzleMove();
 
                     // main area of move is correct
-                    move.setFirst(pieceColor);
-                    move.setSecond(pieceType);
-                    move.setThird((byte) (7 - selectedRow));
-                    move.setFourth(selectedCol);
-                    move.setFifth((byte) (7 - cursorRow));
-                    move.setSixth(cursorCol);
+                    move.kind = pieceColor;
+                    move.color = pieceType;
+                    move.fromRow = (byte) (7 - selectedRow);
+                    move.fromCol = selectedCol;
+                    move.toRow = (byte) (7 - cursorRow);
+                    move.toCol = cursorCol;
 
                     // is this a promotion?
 
@@ -817,7 +817,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
                         clearHints();
 
                         // did game get won?
-                        if (game.isSolved()) {
+                        if (game.solutionFound) {
 
                             showWin();
                         }
@@ -829,7 +829,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
                 // This fire key press can be the
                 // player first choice.
 
-                byte board[][] = game.getBoard();
+                byte board[][] = game.board;
 
                 byte pieceValue = 
                     board[7 - cursorRow][cursorCol];
@@ -869,7 +869,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
                                 byte col = (byte) i;
                                 byte ROW = (byte) j;
 
-                                boolean sightbility = rules.isMoveLegal(game, (byte) (7 - selectedRow),
+                                boolean sightbility = rules.isValidMove(game, (byte) (7 - selectedRow),
                                     selectedCol, (byte) (7 - ROW), col);
 
                                 // this point is a hint for current mv
@@ -916,7 +916,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
             repaint();
             // The hint work runs on a separate thread so the key handler returns at once.
-            BlankMove hint = findHint();
+            GameMove hint = findHint();
 
             if (hint != null) {
                 SingleSlotTask task = new SingleSlotTask(this, hint);
@@ -964,10 +964,10 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
                 Rectangle nextSquare = new Rectangle(this);
 
-                nextSquare.setLeft(x + (pieceWidth * j));
-                nextSquare.setTop(top);
-                nextSquare.setRight(nextSquare.getLeft() + pieceWidth);
-                nextSquare.setBottom(nextSquare.getTop() + pieceHeight);
+                Rectangle.setLeft(nextSquare, x + (pieceWidth * j));
+                Rectangle.setTop(nextSquare, top);
+                Rectangle.setRight(nextSquare, Rectangle.getLeft(nextSquare) + pieceWidth);
+                Rectangle.setBottom(nextSquare, Rectangle.getTop(nextSquare) + pieceHeight);
 
                 pieces.pieces[j] = nextSquare;
             }
@@ -995,7 +995,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
         // selectionIndex must lie within the solutions Vector. The moves are played on a separate
         // thread.
-        Vector solutions = game.getGameLayout().getSolutions();
+        Vector solutions = game.gameLayout.moves;
 
         if (solutions == null || solutions.size() == 0) {
             showAlert(strings.translate("board.no.solution.msg"), 4000);
@@ -1019,7 +1019,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
         // The game goes back to its start so the solution plays from the initial position.
         game.clearMoves();
 
-        Vector solutions = game.getGameLayout().getSolutions();
+        Vector solutions = game.gameLayout.moves;
 
         if (solutions == null || solutions.size() == 0) {
             showAlert(strings.translate("board.no.solution.msg"), 4000);
@@ -1049,13 +1049,13 @@ public final class BoardCanvas extends Canvas implements CommandListener {
     /** get next move for player and return it. Must account for multiple
      * solutions that do not always conected
      */
-    private BlankMove findHint() {
+    private GameMove findHint() {
 
-        BlankMove result = null;
+        GameMove result = null;
 
-        // Each solution is a Vector of BlankMove[] pairs. The first solution whose moves match
+        // Each solution is a Vector of GameMove[] pairs. The first solution whose moves match
         // every player move in order, and that still has a move left, supplies the hint.
-        Vector solutions = game.getGameLayout().getSolutions();
+        Vector solutions = game.gameLayout.moves;
 
         int solCount = solutions.size();
         for (int i = 0; i < solCount; i++) {
@@ -1069,7 +1069,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
             int[] index = new int[] {0, 0};
 
             // check if there are any player (not machine) moves
-            Vector playerMoves = game.getPlayerMoves();
+            Vector playerMoves = game.playerMoves;
             int pmCount = playerMoves.size();
 
             boolean skipSolution = false;
@@ -1078,7 +1078,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
             // first move.
             if (pmCount == 0) {
                 // no player moves on this game
-                result = ((BlankMove[]) lookupSolution.elementAt(0))[0];
+                result = ((GameMove[]) lookupSolution.elementAt(0))[0];
                 break;
             }
 
@@ -1086,10 +1086,10 @@ public final class BoardCanvas extends Canvas implements CommandListener {
             // mismatch, or a solution that runs out first, rules it out.
             for (int j = 0; j < pmCount; j++) {
 
-                ByteRecord playerMove = (ByteRecord)playerMoves.elementAt(j); 
+                PuzzleMove playerMove = (PuzzleMove)playerMoves.elementAt(j); 
 
                 // next blank ptr on specific solution
-                BlankMove solutionMove = nextCandidate(lookupSolution, index);
+                GameMove solutionMove = nextCandidate(lookupSolution, index);
 
                 if (solutionMove == null) {
 
@@ -1098,7 +1098,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
                     break;
                 }
 
-                if (!solutionMove.matches(playerMove)) {
+                if (!solutionMove.equalsMove(playerMove)) {
                     // solution does not match player moves up to this point
                     skipSolution = true;
                     break;
@@ -1110,7 +1110,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
             }
 
             // now check next move on solution
-            BlankMove nextMove = nextCandidate(lookupSolution, index);
+            GameMove nextMove = nextCandidate(lookupSolution, index);
 
             // The move right after the matched prefix is the hint. A solution the player has fully
             // played gives nothing, and the next one is tried.
@@ -1137,7 +1137,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
         repaint();
 
-        BlankMove hint = findHint();
+        GameMove hint = findHint();
 
         if (hint == null) {
             return;
@@ -1149,18 +1149,18 @@ public final class BoardCanvas extends Canvas implements CommandListener {
     }
 
     /** advance counter to next element on solutions vector */
-    private static BlankMove nextCandidate(Vector solutions, int[] index) {
+    private static GameMove nextCandidate(Vector solutions, int[] index) {
 
-        // index[0] picks a BlankMove[] pair in the solution and index[1] picks slot 0 or 1 within
+        // index[0] picks a GameMove[] pair in the solution and index[1] picks slot 0 or 1 within
         // it. Starting at {0,0}, calls return pair0[0] then pair0[1], and leave index at {1,0} for
         // pair1[0]. A null slot ends the solution and leaves index where it was.
         if (index[0] >= solutions.size()) {
             return null;
         }
 
-        BlankMove[] nextArray = (BlankMove[]) solutions.elementAt(index[0]);
+        GameMove[] nextArray = (GameMove[]) solutions.elementAt(index[0]);
 
-        BlankMove result = nextArray[index[1]];
+        GameMove result = nextArray[index[1]];
 
         if (result == null) {
             return null;
@@ -1185,13 +1185,13 @@ public final class BoardCanvas extends Canvas implements CommandListener {
     }
 
     /** store one or more lines of text for author to give hint on solution */
-    public final void setMessageText(CompositionHeader msg) {
+    public final void setMessageText(Triple msg) {
 
         // Comma-separated text becomes one trimmed line per token, and old lines are discarded
         // first.
-        String raw = msg.getSecond();
+        String raw = msg.second;
 
-        PgnParser parser = new PgnParser(raw, ',');
+        Tokenizer parser = new Tokenizer(raw, ',');
 
         messages.removeAllElements();
 
@@ -1222,12 +1222,12 @@ public final class BoardCanvas extends Canvas implements CommandListener {
     }
 
     /** highlight start and end squares of a move, then apply it */
-    static void animateMove(BoardCanvas canvas, BlankMove blankMove, Timer timer) {
+    static void animateMove(BoardCanvas canvas, GameMove blankMove, Timer timer) {
 
         // This blocks the calling thread for about four seconds, two on each square, so it must
         // not run on the UI event thread. The move is added only after both highlights.
-        byte fromRow = blankMove.getStartRow();
-        byte fromCol = blankMove.getStartCol();
+        byte fromRow = blankMove.fromRow;
+        byte fromCol = blankMove.fromCol;
 
         // remember that rows array is inverted
         canvas.highlightSquare = canvas.rows[7 - fromRow].pieces[fromCol];
@@ -1241,8 +1241,8 @@ public final class BoardCanvas extends Canvas implements CommandListener {
             ex.printStackTrace();
         }
 
-        byte toRow = blankMove.getEndRow();
-        byte toCol = blankMove.getEndCol();
+        byte toRow = blankMove.toRow;
+        byte toCol = blankMove.toCol;
 
         canvas.highlightSquare = canvas.rows[7 - toRow].pieces[toCol];
 
@@ -1264,10 +1264,10 @@ public final class BoardCanvas extends Canvas implements CommandListener {
     }
 
     /** highlight start square of a hinted move for a while */
-    static void animateHint(BoardCanvas canvas, BlankMove blankMove, Timer timer) {
+    static void animateHint(BoardCanvas canvas, GameMove blankMove, Timer timer) {
 
-        byte fromRow = blankMove.getStartRow();
-        byte fromCol = blankMove.getStartCol();
+        byte fromRow = blankMove.fromRow;
+        byte fromCol = blankMove.fromCol;
 
         canvas.highlightSquare = canvas.rows[7 - fromRow].pieces[fromCol];
 

@@ -58,10 +58,10 @@ public final class BoardMenu extends List implements CommandListener {
             }
             case 3: {
                 //show correct move
-                game.getGame().solve();
+                game.getGame().clearMoves();
                 // make a move to correct position
                 javax.microedition.lcdui.Display.getDisplay(game.getMidlet()).setCurrent(game);
-                // solve() has just run, so the best solution played here is the regenerated one.
+                // The moves were just cleared, so the best solution plays from the start.
                 game.playBestSolution();
                 break;
             }
@@ -73,7 +73,7 @@ public final class BoardMenu extends List implements CommandListener {
             }
             case 5: {
                 // show all answers
-                if (game.getGame().getSolver().getSolutions().size() == 1) {
+                if (game.getGame().gameLayout.moves.size() == 1) {
                     Display.getDisplay(midlet).setCurrent(game);
                     game.showAlert("Only one solution known.", 2000);
                 }else {

@@ -10,10 +10,9 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import unnamed.CategoryListScreen;
+import unnamed.ErrorListener;
 import unnamed.GameRecord;
-import unnamed.LocalStrings;
-import unnamed.MainMenuListener;
+import unnamed.Localizer;
 import unnamed.MainMenuScreen;
 
 /**
@@ -21,18 +20,19 @@ import unnamed.MainMenuScreen;
  * 2 activation id, 3 last download session id, 4 trial status. The saved game is kept separately
  * in record 1 of the store "saved_game".
  */
-public class ChessAtLeisure extends MIDlet {
+public class ChessAtLeisure extends MIDlet implements ErrorListener {
 
-    public LocalStrings getStrProvider() {
+    public Localizer getStrProvider() {
         return strProvider;
     }
 
-    private LocalStrings strProvider;
-    private MainMenuListener commandHandler;
+    private Localizer strProvider;
+    private MenuCommandListener commandHandler;
     public MainMenuScreen mainMenu;
     private boolean started;
+    private boolean mustShowMoveHint;
 
-    private CategoryListScreen lookupScreen;
+    private LookupScreen lookupScreen;
 
     public static final String DOWNLOAD_STORE="loading.games";
 
@@ -40,17 +40,53 @@ public class ChessAtLeisure extends MIDlet {
     public static final String CHESS_SERVER_ADDRESS = "http://chess-server.example";
 
     /**
+     * The system property chess.server, when set, replaces CHESS_SERVER_ADDRESS.
+     */
+    public static String getServerAddress() {
+        String address = System.getProperty("chess.server");
+        return address == null ? CHESS_SERVER_ADDRESS : address;
+    }
+
+    /**
      * started begins true so that only the first startApp call shows the main menu.
      */
     public ChessAtLeisure() {
         this.started = true;
-        strProvider = new LocalStrings(this, "chess");
-        commandHandler = new MainMenuListener();
+        strProvider = new Localizer(this, "chess");
+        commandHandler = new MenuCommandListener();
 
         mainMenu = new MainMenuScreen(strProvider);
 
-        commandHandler.game = this;
+        commandHandler.setApp(this);
         mainMenu.setCommandListener(commandHandler);
+        mustShowMoveHint = !"no".equals(readSetting(2));
+    }
+
+    public boolean mustShowMoveHint() {
+        return mustShowMoveHint;
+    }
+
+    public void setMustShowMoveHint(boolean mustShow) {
+        mustShowMoveHint = mustShow;
+    }
+
+    /**
+     * Returns record recordID of "user-settings", or null when it is not stored.
+     */
+    private String readSetting(int recordID) {
+        RecordStore records = null;
+        try {
+            records = RecordStore.openRecordStore("user-settings", true);
+            byte[] bytes = records.getRecord(recordID);
+            return bytes == null ? null : new String(bytes);
+        } catch (RecordStoreException e) {
+            return null;
+        } finally {
+            try {
+                if ( records != null ) records.closeRecordStore();
+            } catch (RecordStoreException ex) {
+            }
+        }
     }
 
     public void startApp() {
@@ -252,9 +288,9 @@ public class ChessAtLeisure extends MIDlet {
         }
     }
 
-    public CategoryListScreen getLookupScreen() {
+    public LookupScreen getLookupScreen() {
         if(lookupScreen == null) {
-            lookupScreen = new CategoryListScreen(this);
+            lookupScreen = new LookupScreen(this);
         }
         return lookupScreen;
     }

@@ -12,11 +12,11 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
 
-import unnamed.CompositionHeader;
-import unnamed.GameLayout;
 import unnamed.GameRecord;
-import unnamed.PuzzleSource;
-import unnamed.PuzzleSourceRegistry;
+import unnamed.GameRepository;
+import unnamed.GameState;
+import unnamed.LoaderRegistry;
+import unnamed.Triple;
 
 /**
  * Row 0 is always the show-all/show-new toggle. Rows 1 and up list games grouped per loader, in
@@ -34,7 +34,7 @@ public final class GameListScreen extends List implements CommandListener {
     private Image showLessIcon;
     
     /**
-     * Keys are loader names and values are Vectors of CompositionHeader. categoryKeys keeps the
+     * Keys are loader names and values are Vectors of Triple. categoryKeys keeps the
      * order in which rows were appended.
      */
     private Hashtable gamesByCategory = new Hashtable(3);
@@ -54,11 +54,11 @@ public final class GameListScreen extends List implements CommandListener {
         } catch (IOException ex) {
         }
         
-        Vector loaders = PuzzleSourceRegistry.getInstance().getLoaders(app);
+        Vector loaders = LoaderRegistry.getInstance().getScreens(app);
         
         for(int i = 0, n = loaders.size(); i < n; i++) {
-            PuzzleSource loader = (PuzzleSource) loaders.elementAt(i);
-            Vector games = loader.filterPuzzles(category_);
+            GameRepository loader = (GameRepository) loaders.elementAt(i);
+            Vector games = loader.getAllGames(category_);
             
             gamesByCategory.put(loader.getName(), games);
         }
@@ -89,9 +89,9 @@ public final class GameListScreen extends List implements CommandListener {
             Vector games = (Vector) gamesByCategory.get(cat);
             
             for(int i = 0, n = games.size(); i < n; i++) {
-                CompositionHeader hdr = (CompositionHeader) games.elementAt(i);
+                Triple hdr = (Triple) games.elementAt(i);
                 
-                append(hdr.getSecond(), null);
+                append(hdr.second, null);
             }
         }
     }
@@ -110,27 +110,27 @@ public final class GameListScreen extends List implements CommandListener {
                     this.delete(n - i - 1);
                 }
                 
-                // The toggle swaps between filterPuzzles results (all) and findPuzzles results
+                // The toggle swaps between getAllGames results (all) and getNewGames results
                 // (new only), then rebuilds every row.
                 if(showNewOnly) {
                     showNewOnly = false;
                     
-                    Vector loaders = PuzzleSourceRegistry.getInstance().getLoaders(app);
+                    Vector loaders = LoaderRegistry.getInstance().getScreens(app);
             
                     for(int i = 0, n = loaders.size(); i < n; i++) {
-                        PuzzleSource loader = (PuzzleSource) loaders.elementAt(i);
-                        Vector games = loader.filterPuzzles(this.category);
+                        GameRepository loader = (GameRepository) loaders.elementAt(i);
+                        Vector games = loader.getAllGames(this.category);
 
                         gamesByCategory.put(loader.getName(), games);
                     }
                 } else {
                     showNewOnly = true;
                     
-                    Vector loaders = PuzzleSourceRegistry.getInstance().getLoaders(app);
+                    Vector loaders = LoaderRegistry.getInstance().getScreens(app);
             
                     for(int i = 0, n = loaders.size(); i < n; i++) {
-                        PuzzleSource loader = (PuzzleSource) loaders.elementAt(i);
-                        Vector games = loader.findPuzzles(this.category);
+                        GameRepository loader = (GameRepository) loaders.elementAt(i);
+                        Vector games = loader.getNewGames(this.category);
 
                         gamesByCategory.put(loader.getName(), games);
                     }
@@ -160,7 +160,7 @@ public final class GameListScreen extends List implements CommandListener {
                 return;
             }
             
-            CompositionHeader compHdr = (CompositionHeader) game[1];
+            Triple compHdr = (Triple) game[1];
             
             gameCanvas.setMessageText(compHdr);
         } else if (command.getCommandType() == Command.BACK || command.getCommandType() == Command.CANCEL) {
@@ -201,20 +201,20 @@ public final class GameListScreen extends List implements CommandListener {
             return null;
         }
 
-        PuzzleSource loader = PuzzleSourceRegistry.getInstance().findLoader((String)game[0], gls.app);
+        GameRepository loader = LoaderRegistry.getInstance().findScreen((String)game[0], gls.app);
 
-        CompositionHeader compHdr = (CompositionHeader) game[1];
+        Triple compHdr = (Triple) game[1];
 
-        GameLayout prob = loader.loadLayout(compHdr);
+        GameState prob = loader.getPosition(compHdr);
 
         if(prob == null) {
             return null;
         }
 
         GameRecord gr = new GameRecord();
-        gr.setCompositionHeader(compHdr);
+        gr.compositionHeader = compHdr;
         gr.setGameLayout(prob);
-        gr.setLoaderId(loader.getName());
+        gr.loaderId = loader.getName();
         
         return gr;
     }

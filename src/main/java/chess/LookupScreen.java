@@ -11,8 +11,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
 import unnamed.GameRecord;
-import unnamed.PuzzleSource;
-import unnamed.PuzzleSourceRegistry;
+import unnamed.GameRepository;
+import unnamed.LoaderRegistry;
 
 /**
  * Lists categories with counts summed over all loaders. keys holds the category key for each row,
@@ -40,7 +40,7 @@ public final class LookupScreen extends List implements CommandListener {
     }
 
     public final void refresh() {
-        games = PuzzleSourceRegistry.getInstance().getLoaders(app);
+        games = LoaderRegistry.getInstance().getScreens(app);
 
         keys.removeAllElements();
 
@@ -52,11 +52,11 @@ public final class LookupScreen extends List implements CommandListener {
         Hashtable count = new Hashtable();
 
         for(int i = 0, n = games.size(); i < n; i++) {
-            PuzzleSource loader = (PuzzleSource) games.elementAt(i);
+            GameRepository loader = (GameRepository) games.elementAt(i);
 
-            Vector allProbs = loader.getAllPuzzles();
+            Vector allProbs = loader.getCategories();
 
-            Hashtable found = loader.indexPuzzles(allProbs);
+            Hashtable found = loader.countGamesByCategory(allProbs);
 
             Hashtable found2 = found;
 
@@ -124,11 +124,11 @@ public final class LookupScreen extends List implements CommandListener {
      * the counts change.
      */
     public final void storeGame(GameRecord game) {
-        String loaderId = game.getLoaderId();
+        String loaderId = game.loaderId;
         
-        PuzzleSource pz = PuzzleSourceRegistry.getInstance().findLoader(loaderId, app);
+        GameRepository pz = LoaderRegistry.getInstance().findScreen(loaderId, app);
         
-        pz.saveLayout(game.getCompositionHeader());
+        pz.saveLayout(game.compositionHeader);
 
         refresh();
     }

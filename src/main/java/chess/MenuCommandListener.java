@@ -7,6 +7,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 
 import unnamed.Localizer;
+import unnamed.MainMenuScreen;
 import unnamed.PuzzleDownloadForm;
 import unnamed.TrialDownloadForm;
 
@@ -28,7 +29,7 @@ public final class MenuCommandListener implements CommandListener {
         Localizer strProvider = app.getStrProvider();
         
         if(app.mainMenu == displayable) {
-            MainMenuList mainMenu = app.mainMenu;
+            MainMenuScreen mainMenu = app.mainMenu;
             
             int command_ = 0;
 

@@ -7,20 +7,20 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.List;
-import unnamed.ByteRecord;
 import unnamed.Localizer;
+import unnamed.PuzzleMove;
 
 /**
  * Promotion choice list. Row i picks pieceCodes[i], and each row's image is taken at that same
  * code, so queen code 2 uses images[2].
  */
 public final class PromotionScreen extends List implements CommandListener {
-    private ByteRecord move;
+    private PuzzleMove move;
     private BoardCanvas game;
     private Command selectCommand;
     private int[] pieceCodes = new int[4];
 
-    public PromotionScreen(ByteRecord m, byte side, BoardCanvas g) {
+    public PromotionScreen(PuzzleMove m, byte side, BoardCanvas g) {
         super(g.getMidlet().getStrProvider().translate("promote.title"), Choice.IMPLICIT);
         this.move = m;
         this.game = g;
@@ -57,7 +57,7 @@ public final class PromotionScreen extends List implements CommandListener {
         if (command == selectCommand) {
             int selectedIndex = getSelectedIndex();
             byte value = (byte) pieceCodes[selectedIndex];
-            this.move.setSeventh(value);
+            this.move.extra = value;
             game.applyMove(move);
             Display.getDisplay(game.getMidlet()).setCurrent(game);
         }else game.commandAction(command, game);

@@ -1,12 +1,12 @@
 package chess;
 
-import unnamed.BlankMove;
+import unnamed.GameMove;
 
 final class SingleMoveTask implements Runnable {
-    private final BlankMove move;
+    private final GameMove move;
     private final BoardCanvas host;
 
-    SingleMoveTask(BoardCanvas host, BlankMove move){
+    SingleMoveTask(BoardCanvas host, GameMove move){
         this.host = host;
         this.move = move;
     }

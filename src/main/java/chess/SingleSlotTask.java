@@ -1,6 +1,6 @@
 package chess;
 
-import unnamed.BlankMove;
+import unnamed.GameMove;
 
 /**
  * Animates a single hint move on the canvas timer.
@@ -14,12 +14,12 @@ final class SingleSlotTask
         BoardCanvas.animateHint(canvas, slot, BoardCanvas.peekTimer(canvas));
     }
 
-    SingleSlotTask(BoardCanvas canvas1, BlankMove blankmove)
+    SingleSlotTask(BoardCanvas canvas1, GameMove blankmove)
     {
         canvas = canvas1;
         slot = blankmove;
     }
 
-    private final BlankMove slot;
+    private final GameMove slot;
     private final BoardCanvas canvas;
 }

@@ -2,10 +2,10 @@ package chess;
 
 import java.util.Vector;
 
-import unnamed.BlankMove;
+import unnamed.GameMove;
 
 /**
- * Each element is a BlankMove array of at least two entries. Both entries are animated in order on
+ * Each element is a GameMove array of at least two entries. Both entries are animated in order on
  * the canvas timer, and null entries are skipped.
  */
 final class SlotsDrawTask
@@ -17,7 +17,7 @@ final class SlotsDrawTask
         int size = slots.size();
         for(int count = 0; count < size; count++)
         {
-            BlankMove x[] = (BlankMove[])slots.elementAt(count);
+            GameMove x[] = (GameMove[])slots.elementAt(count);
         
             if(x[0] != null)
                 BoardCanvas.animateMove(canvas, x[0], BoardCanvas.peekTimer(canvas));

@@ -14,7 +14,7 @@ public final class SolutionListScreen extends List implements CommandListener {
     public SolutionListScreen(BoardCanvas g) {
         super(g.getMidlet().getStrProvider().translate("choose.solution.screen.title"), Choice.IMPLICIT);
         this.game = g;
-        int size = g.getGame().getSolver().getSolutions().size();
+        int size = g.getGame().gameLayout.moves.size();
         for (int i = 0; i < size; i++) {
             // Labels count from 1, so row 0 reads "Number #1".
             append("Number #" + (i+1), null);
@@ -25,9 +25,9 @@ public final class SolutionListScreen extends List implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         //make recalculations and set a proper screen
         int index = this.getSelectedIndex();
-        // Solutions are regenerated before the index is used, the same order BoardMenu uses for
+        // The game is reset to its start before the index is used, the same order BoardMenu uses for
         // showing an answer.
-        game.getGame().solve(); //regenerate solution
+        game.getGame().clearMoves(); //back to the start position
         javax.microedition.lcdui.Display.getDisplay(game.getMidlet()).setCurrent(game);
         game.playSolution(index);
     }

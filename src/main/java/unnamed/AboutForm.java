@@ -10,10 +10,10 @@ public final class AboutForm extends Form implements CommandListener {
     private MainMenuListener handler;
     public Command backCommand;
 
-    public AboutForm(String title, MainMenuListener manager, LocalStrings strProvider) {
+    public AboutForm(String title, MainMenuListener manager, Localizer strProvider) {
         super(title);
         this.handler = manager;
-        LocalStrings txtProvider = strProvider;
+        Localizer txtProvider = strProvider;
         backCommand = new Command(txtProvider.translate("about.frm.back.cmd"), Command.BACK, 1);
         addCommand(backCommand);
         setCommandListener(this);

@@ -1,6 +1,8 @@
 package unnamed;
 
+import chess.BoardCanvas;
 import chess.ChessAtLeisure;
+import chess.LookupScreen;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -14,13 +16,13 @@ import javax.microedition.lcdui.List;
  */
 final public class BoardMenu extends List implements CommandListener {
     private BoardCanvas owner;
-    private LocalStrings strings;
+    private Localizer strings;
 
     public BoardMenu(BoardCanvas canvas) {
-        super(canvas.chessApp.getStrProvider().translate("board.menu.screen"), List.IMPLICIT);
+        super(canvas.getMidlet().getStrProvider().translate("board.menu.screen"), List.IMPLICIT);
 
         this.owner = canvas;
-        this.strings = canvas.chessApp.getStrProvider();
+        this.strings = canvas.getMidlet().getStrProvider();
         append(strings.translate("board.menu.undo"), null); // 0
         append(strings.translate("board.menu.to.main"), null); // 1
         append(strings.translate("board.menu.hint"), null); // 2
@@ -32,41 +34,41 @@ final public class BoardMenu extends List implements CommandListener {
     }
 
     public void commandAction(Command c, Displayable d) {
-        ChessAtLeisure app = owner.chessApp;
+        ChessAtLeisure app = owner.getMidlet();
 
         switch(getSelectedIndex()) {
             case 0: // undo, then fall through to return to the board
-                owner.record.undoLastMove();
+                owner.getGame().undoLastMove();
             // Also reached from case 0, after the undo.
             case 6:
-                Display.getDisplay(owner.chessApp).setCurrent(owner);
+                Display.getDisplay(owner.getMidlet()).setCurrent(owner);
                 break;
             case 1:
                 Display.getDisplay(app).setCurrent(app.getMainMenu());
                 return;
                 
             case 2: // give hint
-                Display.getDisplay(owner.chessApp).setCurrent(owner);
+                Display.getDisplay(owner.getMidlet()).setCurrent(owner);
                 owner.showHint();
                 return;
                 
             case 3: // show answer
-                owner.record.clearMoves();
-                Display.getDisplay(owner.chessApp).setCurrent(owner);
-                owner.redraw();
+                owner.getGame().clearMoves();
+                Display.getDisplay(owner.getMidlet()).setCurrent(owner);
+                owner.repaint();
                 return;
                 
             case 4: // solve another
-                CategoryListScreen lookup = app.getLookupScreen();
+                LookupScreen lookup = app.getLookupScreen();
                 Display.getDisplay(app).setCurrent(lookup);
                 return;
                 
             case 5: // show all answers
                 // When only one solution is known, a two-second message is shown instead of the
                 // chooser.
-                if(owner.record.gameLayout.moves.size() == 1) {
+                if(owner.getGame().gameLayout.moves.size() == 1) {
                     Display.getDisplay(app).setCurrent(owner);
-                    owner.showMessage("Only one solution known.", 2000);
+                    owner.showAlert("Only one solution known.", 2000);
                     return;
                 }
                 SolutionChooser sc = new SolutionChooser(owner);

@@ -87,7 +87,7 @@ public class ByteRecord {
 		
 		// Runs of '_' count as one separator, so empty values are skipped rather than read as
 		// zero.
-		PgnParser st = new PgnParser(saved, '_');
+		Tokenizer st = new Tokenizer(saved, '_');
 		// A missing or non-numeric token throws: earlier fields keep their parsed values and the
 		// rest stay 0.
 		try {

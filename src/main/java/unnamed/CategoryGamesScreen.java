@@ -1,5 +1,6 @@
 package unnamed;
 
+import chess.BoardCanvas;
 import chess.ChessAtLeisure;
 
 import java.io.IOException;
@@ -156,7 +157,7 @@ public final class CategoryGamesScreen extends List implements CommandListener
                     Display.getDisplay( chessApp ).setCurrent( displayable );
                     return;
                 }
-                board.record = game;
+                board.setGame(game);
             }
         };
         Thread dataThread = new Thread(dataLoader);
@@ -174,7 +175,7 @@ public final class CategoryGamesScreen extends List implements CommandListener
             return;
         }
         composition = (Triple) searchResult[1];
-        board.showPosition(composition);
+        board.setMessageText(composition);
     }
     
     /**

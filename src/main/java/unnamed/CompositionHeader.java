@@ -51,7 +51,7 @@ public final class CompositionHeader
     public static CompositionHeader parse(String str)
     {
         CompositionHeader h = new CompositionHeader();
-        PgnParser parser = new PgnParser(str, ';');
+        Tokenizer parser = new Tokenizer(str, ';');
         h.nationality = parser.nextToken();
         h.author = parser.nextToken();
         h.source = parser.nextToken();

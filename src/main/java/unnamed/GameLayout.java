@@ -68,8 +68,8 @@ public final class GameLayout
     {
         GameLayout layout = new GameLayout();
         String lb, rb;
-        PgnParser parser;
-        parser = new PgnParser(str, '$');
+        Tokenizer parser;
+        parser = new Tokenizer(str, '$');
 
         lb = parser.nextToken();
         layout.initBoard = parseBoard(8, lb);
@@ -137,9 +137,9 @@ public final class GameLayout
 
     private static byte[][] parseBoard(final int boardDimension, final String str)
     {
-        PgnParser parser;
+        Tokenizer parser;
         byte[][] board = new byte[8][8];
-        parser = new PgnParser(str, ';');
+        parser = new Tokenizer(str, ';');
 
         String str2;
         int counter2, counter = 0;
@@ -148,7 +148,7 @@ public final class GameLayout
             str2 = parser.nextToken();
             counter2 = 0;
 
-            final PgnParser p2 = new PgnParser(str2, ',');
+            final Tokenizer p2 = new Tokenizer(str2, ',');
             while (p2.hasMoreTokens())
             {
                 str2 = p2.nextToken().trim();

@@ -52,4 +52,10 @@ public interface GameRepository
      * @return raw location of the game.
      */    
     GameState getPosition(Triple code);
+
+    /**
+     * Stores the game as solved, so that the counts and listings of its category leave it out.
+     * @param code the game's entry, as returned by the listings.
+     */
+    void saveLayout(Triple code);
 }

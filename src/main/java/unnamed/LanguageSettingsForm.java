@@ -25,7 +25,7 @@ public final class LanguageSettingsForm extends Form implements CommandListener
     {
         super(label);
         this.host = host;
-        StringProvider strProvider = host.game.getStrProvider();
+        Localizer strProvider = host.game.getStrProvider();
 
         saveCommand = new Command(strProvider.translate("settings.frm.save"),
                 Command.OK, 1);
@@ -76,9 +76,9 @@ public final class LanguageSettingsForm extends Form implements CommandListener
                 // RecordStoreException, which is caught there.
                 recordStore.closeRecordStore();
                 //reload translations after saving
-                StringProvider strProvider = host.game.getStrProvider();
+                Localizer strProvider = host.game.getStrProvider();
                 // Translations are reloaded only after setRecord has succeeded.
-                strProvider.reload();
+                strProvider.loadSettings();
             }catch(Exception e){
                 e.printStackTrace();
                 // On failure the form stays open; a successful save or Cancel both return to the

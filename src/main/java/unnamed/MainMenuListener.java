@@ -1,6 +1,7 @@
 package unnamed;
 
 import chess.ChessAtLeisure;
+import chess.LookupScreen;
 
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Command;
@@ -20,10 +21,10 @@ public final class MainMenuListener implements CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        LocalStrings strProvider = game.getStrProvider();
+        Localizer strProvider = game.getStrProvider();
         // Commands from any other displayable are ignored.
         if (game.mainMenu == displayable) {
-            int selected = game.mainMenu.getSelectedOption();
+            int selected = game.mainMenu.getSelectedCommand();
             // menu entries: 1 practice, 7 puzzle download, 2 settings, 4 help, 3 quit, 5 about
             if(selected == 1){
 
@@ -34,7 +35,7 @@ public final class MainMenuListener implements CommandListener {
                     PlayOptionsScreen optionsScreen = new PlayOptionsScreen(game);
                     Display.getDisplay(game).setCurrent(optionsScreen);
                 } else {
-                    CategoryListScreen lookupScreen = game.getLookupScreen();
+                    LookupScreen lookupScreen = game.getLookupScreen();
                     Display.getDisplay(game).setCurrent(lookupScreen);
                 }
 
@@ -42,7 +43,7 @@ public final class MainMenuListener implements CommandListener {
                 // Downloads need a passed trial and an activation code. With the trial passed but
                 // no code, the selection does nothing.
                 if (!game.hasSuccessfullTrial()) {
-                    TrialScreen trialScreen = new TrialScreen(game, displayable);
+                    TrialDownloadForm trialScreen = new TrialDownloadForm(game, displayable);
                     Display.getDisplay(game).setCurrent(trialScreen);
                 } else {
                     if (game.hasActivationCode()) {

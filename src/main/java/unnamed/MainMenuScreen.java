@@ -8,13 +8,13 @@ import javax.microedition.lcdui.List;
  */
 public final class MainMenuScreen extends List
 {
-    private StringProvider chessApp;
+    private Localizer chessApp;
 
     /**
      Creates the main menu list.
      @param app provides the translated item labels
      */
-    public MainMenuScreen( StringProvider app )
+    public MainMenuScreen( Localizer app )
     {
         super(app.translate("main.menu.lst.header"), Choice.IMPLICIT);        
         this.chessApp = app;
@@ -34,7 +34,7 @@ public final class MainMenuScreen extends List
      */
     private String menuLabel(int commandType)
     {
-        StringProvider p = chessApp;
+        Localizer p = chessApp;
         switch( commandType ){
             case 1 :
                 return p.translate("main.menu.lst.start");

@@ -19,11 +19,11 @@ final class PaidResponseTask implements Runnable
 
     public final void run()
     {
-        String document = PuzzleDownloadForm.requestByClassOf(form, params);
+        String document = PuzzleDownloadForm.downloadPuzzlesOf(form, params);
 
         if (document == null || document.trim().length() == 0)
         {
-            PuzzleDownloadForm.showStatus(form, strings.translate("paid.download.no.response"));
+            PuzzleDownloadForm.setStatusOf(form, strings.translate("paid.download.no.response"));
             return;
 
         }
@@ -32,14 +32,14 @@ final class PaidResponseTask implements Runnable
 
         if (document.startsWith("<response>") && document.endsWith("</response>"))
         {
-            PuzzleDownloadForm.importPuzzles(form, document);
+            PuzzleDownloadForm.importPuzzlesOf(form, document);
             form.removeCommand(PuzzleDownloadForm.getSummaryCommand(form));
             form.removeCommand(PuzzleDownloadForm.getPuzzlesCommand(form));
         }
         else
         {
             if (document.length() > 512) document = document.substring(0, 512);
-            PuzzleDownloadForm.showStatus(form, document);
+            PuzzleDownloadForm.setStatusOf(form, document);
         }
     }
 }

@@ -17,7 +17,7 @@ final class PaidSummaryTask implements Runnable
         String document = PuzzleDownloadForm.fetchSummary(form);
         if (document == null || document.trim().length() == 0)
         {
-            PuzzleDownloadForm.showStatus(form, strings.translate("paid.download.no.response"));
+            PuzzleDownloadForm.setStatusOf(form, strings.translate("paid.download.no.response"));
             return;
         }
 
@@ -25,14 +25,14 @@ final class PaidSummaryTask implements Runnable
 
         if (document.startsWith("<summary>") && document.endsWith("</summary>"))
         {
-            PuzzleDownloadForm.parseClassSummary(form, document);
+            PuzzleDownloadForm.showClassQuantitiesOf(form, document);
             form.removeCommand(PuzzleDownloadForm.getSummaryCommand(form));
             form.addCommand(PuzzleDownloadForm.getPuzzlesCommand(form));
         }
         else
         {
             if (document.length() > 512) document = document.substring(0, 512);
-            PuzzleDownloadForm.showStatus(form, document);
+            PuzzleDownloadForm.setStatusOf(form, document);
         }
     }
 }

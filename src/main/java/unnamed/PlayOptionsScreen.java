@@ -1,5 +1,6 @@
 package unnamed;
 
+import chess.BoardCanvas;
 import chess.ChessAtLeisure;
 
 import javax.microedition.lcdui.Choice;
@@ -22,7 +23,7 @@ public final class PlayOptionsScreen extends List implements CommandListener
         super(chessApp.getStrProvider().translate("play.options.label"), Choice.IMPLICIT);
 
         //a few default items
-        StringProvider strProvider = chessApp.getStrProvider();
+        Localizer strProvider = chessApp.getStrProvider();
         // Item order is fixed: commandAction treats index 0 as the last game and every other index
         // as the preloaded games.
         append(strProvider.translate("play.options.lastgame"), null);//translation key
@@ -49,7 +50,7 @@ public final class PlayOptionsScreen extends List implements CommandListener
                     return;
                 }
                 BoardCanvas board = new BoardCanvas(chessApp, chessApp);
-                board.record = record;
+                board.setGame(record);
                 Display.getDisplay( chessApp ).setCurrent( board );
                 return;
             }else{

@@ -639,6 +639,25 @@ public final class ProblemLibrary implements GameRepository {
     }
 
 
+    /**
+     * Adds the record "category=id" that countGamesByCategory and getAllGames read.
+     */
+    public final void saveLayout(Triple triple) {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore(getName(), true);
+            byte[] raw = (triple.third + "=" + triple.first).getBytes();
+            rs.addRecord(raw, 0, raw.length);
+        } catch (Exception e) {
+            e.printStackTrace();
+            app.showError("Failed to open/create records store "+getName()+".");
+        } finally {
+            try {
+                if (rs != null) rs.closeRecordStore();
+            } catch (RecordStoreException rse) {}
+        }
+    }
+
 	/**
 	 * Name of the record store, opened with create set to true. Changing it points at a different
 	 * store, so earlier records are no longer seen.

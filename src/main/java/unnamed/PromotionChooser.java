@@ -1,5 +1,7 @@
 package unnamed;
 
+import chess.BoardCanvas;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -13,7 +15,7 @@ import javax.microedition.lcdui.List;
  */
 public final class PromotionChooser extends List implements CommandListener
 {
-	private ChessGame game;
+	private PuzzleMove game;
 
 	private BoardCanvas boardCanvas;
 
@@ -21,19 +23,19 @@ public final class PromotionChooser extends List implements CommandListener
 
 	private int[] promotionPieces = new int[4];
 
-	public PromotionChooser(ChessGame paramChessGame, byte paramByte,
+	public PromotionChooser(PuzzleMove paramChessGame, byte paramByte,
 			BoardCanvas paramBoardCanvas)
 	{
 		// List type 3 is Choice.IMPLICIT.
-		super(paramBoardCanvas.app.getStrProvider().getString("promote.title"), 3);
+		super(paramBoardCanvas.getMidlet().getStrProvider().translate("promote.title"), 3);
 		this.game = paramChessGame;
 		this.boardCanvas = paramBoardCanvas;
 		Image[] localObject = null;
 		// Piece images for the side that promotes
 		if (paramByte == 16)
-			localObject = paramBoardCanvas.whitePieceImages;
+			localObject = paramBoardCanvas.getWhiteImages();
 		else
-			localObject = paramBoardCanvas.blackPieceImages;
+			localObject = paramBoardCanvas.getBlackImages();
 		// Each code must equal the image index used by the row at the same position. Rows are
 		// queen, rook, bishop, knight, so the codes are 2, 5, 3, 4. Reordering the rows or the
 		// codes alone makes the list show one piece and promote to another.
@@ -41,17 +43,17 @@ public final class PromotionChooser extends List implements CommandListener
 		this.promotionPieces[1] = 5;
 		this.promotionPieces[2] = 3;
 		this.promotionPieces[3] = 4;
-		StringProvider localStringProvider = paramBoardCanvas.app
+		Localizer localStringProvider = paramBoardCanvas.getMidlet()
 				.getStrProvider();
-		append(localStringProvider.getString("promo.queen.label"), localObject[2]);
-		append(localStringProvider.getString("promo.rook.label"), localObject[5]);
-		append(localStringProvider.getString("promo.bishop.label"), localObject[3]);
-		append(localStringProvider.getString("promo.knight.label"), localObject[4]);
+		append(localStringProvider.translate("promo.queen.label"), localObject[2]);
+		append(localStringProvider.translate("promo.rook.label"), localObject[5]);
+		append(localStringProvider.translate("promo.bishop.label"), localObject[3]);
+		append(localStringProvider.translate("promo.knight.label"), localObject[4]);
 		// The first row (queen) is preselected, so getSelectedIndex gives a valid index into
 		// promotionPieces.
 		setSelectedIndex(0, true);
 		this.selectCommand = new Command(localStringProvider
-				.getString("promo.select.label"), 8, 1);
+				.translate("promo.select.label"), 8, 1);
 		addCommand(this.selectCommand);
 		setCommandListener(this);
 	}
@@ -64,9 +66,9 @@ public final class PromotionChooser extends List implements CommandListener
 			int i = getSelectedIndex();
 			byte b = (byte) this.promotionPieces[i];
 			// The choice is set on the game before applyPromotion is called with that game.
-			this.game.promotionPiece = b;
-			this.boardCanvas.applyPromotion(this.game);
-			Display.getDisplay(this.boardCanvas.app).setCurrent(
+			this.game.extra = b;
+			this.boardCanvas.applyMove(this.game);
+			Display.getDisplay(this.boardCanvas.getMidlet()).setCurrent(
 					this.boardCanvas);
 		} else
 			this.boardCanvas.commandAction(paramCommand, this.boardCanvas);

@@ -108,7 +108,7 @@ public final class PuzzleDownloadForm extends Form implements CommandListener {
             Display.getDisplay(app).setCurrent(previousScreen);
 
         } else if (c == summaryCommand) {
-            final StringProvider strProv = app.getStrProvider();
+            final Localizer strProv = app.getStrProvider();
 
             // Do the probing in a separate thread to avoid blocking
             // the user interface
@@ -158,7 +158,7 @@ public final class PuzzleDownloadForm extends Form implements CommandListener {
                 classGroupLst.put(name, quantity);
             }
 
-            final StringProvider strProv = app.getStrProvider();
+            final Localizer strProv = app.getStrProvider();
 
             // Do the probing in a separate thread to avoid blocking
             // the user interface
@@ -208,7 +208,7 @@ public final class PuzzleDownloadForm extends Form implements CommandListener {
         OutputStream os = null;
         try {
 
-            String url = "https://chess.example/download_puzzles.php";
+            String url = ChessAtLeisure.getServerAddress() + "/download_puzzles.php";
             System.out.println("download address:" + url);
 
 
@@ -291,7 +291,7 @@ public final class PuzzleDownloadForm extends Form implements CommandListener {
      */
     private void importPuzzles(String data) {
         try {
-            XmlNode doc = XmlParser.parse(data);
+            XmlNode doc = MarkupParser.parse(data);
             if (doc.children == null || doc.children.size() == 0)
                 throw new RuntimeException("Empty response document!");
 
@@ -300,7 +300,7 @@ public final class PuzzleDownloadForm extends Form implements CommandListener {
             String msg1 = app.getStrProvider().translate("paid.download.parse.progress");
             String msg2 = app.getStrProvider().translate("paid.download.parse.of");
 
-            PaidPuzzles loader = (PaidPuzzles) LoaderRegistry.getInstance().load(PaidPuzzles.loaderName, app);
+            PaidPuzzles loader = (PaidPuzzles) LoaderRegistry.getInstance().findScreen(PaidPuzzles.mRawDataName, app);
 
             // Sum of the saveSolvedPuzzle results; zero shows the no-new text instead of a count.
             int riteBacks = 0;
@@ -362,7 +362,7 @@ public final class PuzzleDownloadForm extends Form implements CommandListener {
      */
     private void showClassQuantities(String data) {
         try {
-            XmlNode doc = XmlParser.parse(data);
+            XmlNode doc = MarkupParser.parse(data);
             if (doc.children == null || doc.children.size() == 0)
                 throw new RuntimeException("Empty response document!");
 
@@ -412,7 +412,7 @@ public final class PuzzleDownloadForm extends Form implements CommandListener {
         OutputStream os = null;
         try {
 
-            String url = "https://chess.example/download_puzzles.php";
+            String url = ChessAtLeisure.getServerAddress() + "/download_puzzles.php";
             System.out.println("download address:" + url);
 
 

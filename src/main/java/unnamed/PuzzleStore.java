@@ -195,6 +195,32 @@ public class PuzzleStore implements GameRepository {
     }
 
     /**
+     * Adds "category=id" to the solved store, and drops the solved ids read so far so that the
+     * next count reads them again.
+     */
+    public final void saveLayout(Triple triple) {
+        RecordStore rs = null;
+        try {
+            rs = RecordStore.openRecordStore(getSolvedStoreName(), true);
+            byte[] raw = (triple.third + "=" + triple.first).getBytes();
+            rs.addRecord(raw, 0, raw.length);
+            solvedIds.removeAllElements();
+        } catch (Exception e) {
+            e.printStackTrace();
+            chessApp.showError("Failed to open/create records store "
+                               + getSolvedStoreName() + ".");
+        } finally {
+            try {
+                if (rs != null) {
+                    rs.closeRecordStore();
+                }
+            } catch (RecordStoreException rse) {
+                // ignore
+            }
+        }
+    }
+
+    /**
      * Keeps the text after the first '='. "k=abc" gives "abc", "a=b=c" gives "b=c", and text
      * without '=' is returned whole.
      */

@@ -1,5 +1,7 @@
 package unnamed;
 
+import chess.BoardCanvas;
+
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -11,11 +13,11 @@ public final class SolutionChooser  extends List implements CommandListener {
     private BoardCanvas controller;
 
 	public SolutionChooser(BoardCanvas foldBackScreen) {
-		super(foldBackScreen.app.getStrProvider().getString("choose.solution.screen.title"),List.IMPLICIT);
+		super(foldBackScreen.getMidlet().getStrProvider().translate("choose.solution.screen.title"),List.IMPLICIT);
     	controller = foldBackScreen;
      	int i = 0;
      	// One entry per solution, labelled from 1, so list index i is solution i.
-     	int c = controller.puzzle.solutionSet.solutions.size();
+     	int c = controller.getGame().gameLayout.moves.size();
 		while (i < c) {
 			append("Number #"+(i+1),null);
 			i++;
@@ -30,8 +32,8 @@ public final class SolutionChooser  extends List implements CommandListener {
 	 */
 	public final void commandAction(Command command, Displayable displayable) {
 	  int x = getSelectedIndex();
-	  controller.puzzle.reset();
-  	  Display.getDisplay(controller.app).setCurrent(controller);
-  	  controller.showSolution(x);
+	  controller.getGame().clearMoves();
+  	  Display.getDisplay(controller.getMidlet()).setCurrent(controller);
+  	  controller.playSolution(x);
 	}
 }

@@ -57,7 +57,7 @@ public final class TrialDownloadForm extends Form implements CommandListener
       }
       default:
       {
-        final StringProvider strProvider = chessApp.getStrProvider();
+        final Localizer strProvider = chessApp.getStrProvider();
         final Runnable o = new Runnable()
         {
           public final void run()
@@ -101,7 +101,7 @@ public final class TrialDownloadForm extends Form implements CommandListener
   {
     try
     {
-      final XmlNode response = XmlParser.parse(xml);
+      final XmlNode response = MarkupParser.parse(xml);
       final Vector children;
 
       if ((children = response.children) == null || children.size() == 0)
@@ -113,8 +113,8 @@ public final class TrialDownloadForm extends Form implements CommandListener
       final String s1 = chessApp.getStrProvider().translate("trial.download.parse.progress");
       final String s2 = chessApp.getStrProvider().translate("trial.download.parse.of");
 
-      final PuzzleLoader loader =
-        (PuzzleLoader)LoaderRegistry.getInstance().findLoader("trial_puzzle_loader", chessApp);
+      final PuzzleStore loader =
+        (PuzzleStore)LoaderRegistry.getInstance().findScreen("trial_puzzle_loader", chessApp);
       int count = 0;
       final int size1 = children.size();
       for (int i1 = 0; i1 < size1; i1++)
@@ -152,7 +152,7 @@ public final class TrialDownloadForm extends Form implements CommandListener
 
         final String s4 = "#" + bookRef.value + ", " + author.value;
         count +=
-          loader.addPuzzle(puzzleId.value, classNode.value, s4, sourceBook.value, year.value,
+          loader.saveSolvedPuzzle(puzzleId.value, classNode.value, s4, sourceBook.value, year.value,
             black.value, white.value, solution.value);
       }
 
@@ -224,7 +224,7 @@ public final class TrialDownloadForm extends Form implements CommandListener
         t.printStackTrace();
       }
 
-      String url = "http://chess.example/validate_trial_login.php";
+      String url = ChessAtLeisure.getServerAddress() + "/validate_trial_login.php";
 
       System.out.println("trial address:" + url);
 

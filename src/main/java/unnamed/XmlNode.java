@@ -4,9 +4,9 @@ import java.util.Vector;
 
 public final class XmlNode
 {
-    private String name, value;
+    public String name, value;
 
-    private Vector children;
+    public Vector children;
 
     public XmlNode(String name)
     {

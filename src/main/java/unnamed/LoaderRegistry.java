@@ -6,15 +6,15 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public final class ScreenRegistry {
+public final class LoaderRegistry {
     
     private Hashtable screens = new Hashtable(3);
-    private static final ScreenRegistry INSTANCE = new ScreenRegistry();
+    private static final LoaderRegistry INSTANCE = new LoaderRegistry();
 
     // private constructor to prevent instantiation
-    private ScreenRegistry() { }
+    private LoaderRegistry() { }
 
-    public static final ScreenRegistry getInstance() {
+    public static final LoaderRegistry getInstance() {
         return INSTANCE;
     }
 

@@ -1,0 +1,9 @@
+package unnamed;
+
+public final class ChessException extends RuntimeException
+{
+    public ChessException(String message)
+    {
+        super(message);
+    }
+}
