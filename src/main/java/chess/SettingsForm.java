@@ -81,14 +81,16 @@ public final class SettingsForm extends Form implements CommandListener {
                     languageGroup.setSelectedIndex(0, true);
                 }
             } else {
-                languageGroup.setSelectedIndex(0, true);
+                languageGroup.setSelectedIndex(1, true);
             }
+            // Hints stay on, the default, unless record 2 holds another choice.
+            validGroup.setSelectedIndex(1, true);
             
             // get id of existing record
             id = 2;
 
             // If only record 1 exists, getRecord throws InvalidRecordIDException, a
-            // RecordStoreException, so the hint choice is left as it was.
+            // RecordStoreException, so the hint choice is left at the default.
             bytes = rs.getRecord(id);
             title = new String(bytes, 0, bytes.length);
             if (title.equals("yes")){
