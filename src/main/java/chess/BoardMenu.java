@@ -46,7 +46,8 @@ public final class BoardMenu extends List implements CommandListener {
                 break;
             }
             case 1: {
-                //to main menu
+                //to main menu; the game is kept for the play options' last game
+                midlet.memorizeGame(game.getGame());
                 Display.getDisplay(midlet).setCurrent(midlet.getMainMenu());
                 break;
             }
