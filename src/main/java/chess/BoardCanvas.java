@@ -849,7 +849,8 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
                     boolean showHints = midlet.mustShowMoveHint();
 
-                    if (showHints) {
+                    // validateSelection drops a piece of the wrong side; it then has no moves.
+                    if (showHints && selectedCol != -1) {
 
                         // pick up to 63 possible moves
                         // for currently selected piece
