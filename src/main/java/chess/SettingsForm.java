@@ -66,7 +66,8 @@ public final class SettingsForm extends Form implements CommandListener {
                 validGroup.setSelectedIndex(1, true);
                 return;
             }
-            // Any stored text other than "lang=en" selects index 0, Lithuanian.
+            // Any stored text other than "lang=en" selects index 0, Lithuanian. An empty record,
+            // which the Localizer creates at start, reads as English, as the Localizer reads it.
             byte[] bytes = rs.getRecord(id);
             String title = null;
             if (bytes == null){
@@ -75,7 +76,7 @@ public final class SettingsForm extends Form implements CommandListener {
                 title = new String(bytes, 0, bytes.length);
             } 
             if (title != null){
-                if (title.equals("lang=en")){
+                if (title.equals("lang=en") || title.length() == 0){
                     languageGroup.setSelectedIndex(1, true);
                 } else {
                     languageGroup.setSelectedIndex(0, true);
