@@ -502,8 +502,7 @@ public final class ProblemLibrary implements GameRepository {
      * @see unnamed.GameRepository#getAllGames(java.lang.String)
      */
     public final Vector getAllGames(String category) {
-        // The first successful result per category is kept for the life of this object. Records
-        // added to the store later are not reflected until a new ProblemLibrary is created.
+        // The first successful result per category is kept until saveLayout adds a record.
         Vector ret = (Vector)cache.get(category);
         if (ret != null) {
             return ret;
@@ -648,6 +647,7 @@ public final class ProblemLibrary implements GameRepository {
             rs = RecordStore.openRecordStore(getName(), true);
             byte[] raw = (triple.third + "=" + triple.first).getBytes();
             rs.addRecord(raw, 0, raw.length);
+            cache.clear();
         } catch (Exception e) {
             e.printStackTrace();
             app.showError("Failed to open/create records store "+getName()+".");

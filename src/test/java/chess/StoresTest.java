@@ -37,12 +37,12 @@ public class StoresTest {
         ProblemLibrary library = new ProblemLibrary(app);
         assertTrue(library.getCategories().contains(">4 moves"));
         assertEquals(9, count(library, "2 moves"));
-        Triple klark = (Triple) library.getNewGames("2 moves").elementAt(0);
+        Triple klark = (Triple) library.getAllGames("2 moves").elementAt(0);
         assertEquals("M0", klark.first);
         library.saveLayout(klark);
         assertEquals(8, count(library, "2 moves"));
         assertEquals(6, count(library, "3 moves"));
-        Vector unsolved = new ProblemLibrary(app).getAllGames("2 moves");
+        Vector unsolved = library.getAllGames("2 moves");
         assertEquals(8, unsolved.size());
         assertEquals("M1", ((Triple) unsolved.elementAt(0)).first);
         assertEquals(9, library.getNewGames("2 moves").size());
