@@ -50,16 +50,16 @@ public final class PromotionScreen extends List implements CommandListener {
         setCommandListener(this);
     }
     /**
-     * Select writes the chosen piece code into the move's seventh field, applies the move and
-     * returns to the board. Any other command is passed to the board's own handler.
+     * Select writes the chosen piece code into the move's seventh field, returns to the board and
+     * applies the move. Any other command is passed to the board's own handler.
      */
     public final void commandAction(Command command, Displayable displayable) {
         if (command == selectCommand) {
             int selectedIndex = getSelectedIndex();
             byte value = (byte) pieceCodes[selectedIndex];
             this.move.extra = value;
-            game.applyMove(move);
             Display.getDisplay(game.getMidlet()).setCurrent(game);
+            game.applyMove(move);
         }else game.commandAction(command, game);
     }
 }

@@ -1,9 +1,9 @@
 package chess;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.List;
 
 import org.junit.Test;
@@ -48,27 +48,29 @@ public class PlayTest {
     }
 
     @Test
-    public void hintsShadeLegalSquaresAndAPawnOnTheLastRowIsPromoted() throws Exception {
+    public void hintsShadeLegalSquaresAndAPromotionMatesAndWins() throws Exception {
         ChessAtLeisure app = Emulator.start();
         BoardCanvas board = new BoardCanvas(app, app);
         GameRecord game = new GameRecord();
-        game.setGameLayout(PgnParser.parseGame("Ka5", "b7 Kg1", null));
+        game.setGameLayout(PgnParser.parseGame("Kh6 g5 h5", "Kf6 Ra7 g7", null));
         board.setGame(game);
         javax.microedition.lcdui.Display.getDisplay(app).setCurrent(board);
 
-        Emulator.fireAt(board, "g1");
+        Emulator.fireAt(board, "f6");
         assertTrue(Emulator.shadedPixels(board) > 0);
-        Emulator.fireAt(board, "g3");
-        assertEquals("an illegal destination only deselects", 16 | 1, Emulator.piece(board, "g1"));
+        Emulator.fireAt(board, "f4");
+        assertEquals("an illegal destination only deselects", 16 | 1, Emulator.piece(board, "f6"));
         assertEquals(0, Emulator.shadedPixels(board));
 
-        Emulator.move(app, board, "b7", "b8");
+        Emulator.move(app, board, "g7", "g8");
         PromotionScreen promotion = (PromotionScreen) Emulator.waitFor(app, PromotionScreen.class);
         assertEquals(4, promotion.size());
         promotion.setSelectedIndex(3, true);
         Emulator.command(promotion, "Select");
-        assertEquals(16 | 4, Emulator.piece(board, "b8"));
-        assertEquals(0, Emulator.piece(board, "b7"));
-        assertNotNull(Emulator.waitFor(app, BoardCanvas.class));
+        assertEquals(16 | 4, Emulator.piece(board, "g8"));
+        assertEquals(0, Emulator.piece(board, "g7"));
+        assertEquals("You win!", Emulator.alertText(app));
+        Thread.sleep(500);
+        assertTrue("the win alert stays", Emulator.current(app) instanceof Alert);
     }
 }
