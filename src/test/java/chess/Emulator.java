@@ -146,8 +146,10 @@ final class Emulator {
     }
 
     /** Plays a move as the user does, from square to square, with the board shown again first. */
-    static void move(ChessAtLeisure app, BoardCanvas board, String from, String to) {
+    static void move(ChessAtLeisure app, BoardCanvas board, String from, String to)
+            throws InterruptedException {
         Display.getDisplay(app).setCurrent(board);
+        waitFor(app, BoardCanvas.class);
         fireAt(board, from);
         fireAt(board, to);
     }
