@@ -4,7 +4,7 @@ import java.util.Vector;
 
 /**
  * The text form is '$'-separated: board, solution, turn, checked, finished, hinted, undone, then
- * the moves. parse reads the fields back in this same order.
+ * one field for each solution in moves. parse reads the fields back in this same order.
  */
 public final class GameState {
 
@@ -38,7 +38,15 @@ public final class GameState {
         // This trailing '$' separates the flags from the moves section.
         result.append('$');
         for (int i = 0, iend = moves.size(); i < iend; i++) {
-            moves.elementAt(i);
+            // one field a solution: its turns' moves in order, each followed by ','
+            Vector turns = (Vector) moves.elementAt(i);
+            for (int t = 0, tend = turns.size(); t < tend; t++) {
+                GameMove[] turn = (GameMove[]) turns.elementAt(t);
+                for (int m = 0; m < 2 && turn[m] != null; m++) {
+                    result.append(turn[m].serialize()).append(',');
+                }
+            }
+            result.append('$');
         }
 
         String s = result.toString();
@@ -84,9 +92,25 @@ public final class GameState {
 
 
         while(tok.hasMoreTokens()) {
-            String item = tok.nextToken();
-            PuzzleMove m = PuzzleMove.parse(item);
-            result.moves.addElement(m);
+            // a solution's moves are paired back into turns, white then black
+            Tokenizer items = new Tokenizer(tok.nextToken(), ',');
+            Vector turns = new Vector(2);
+            for (int i = 0; items.hasMoreTokens(); i++) {
+                PuzzleMove m = PuzzleMove.parse(items.nextToken());
+                GameMove move = new GameMove();
+                move.kind = m.kind;
+                move.color = m.color;
+                move.fromRow = m.fromRow;
+                move.fromCol = m.fromCol;
+                move.toRow = m.toRow;
+                move.toCol = m.toCol;
+                move.extra = m.extra;
+                if (i % 2 == 0) {
+                    turns.addElement(new GameMove[2]);
+                }
+                ((GameMove[]) turns.lastElement())[i % 2] = move;
+            }
+            result.moves.addElement(turns);
         }
 
         return result;

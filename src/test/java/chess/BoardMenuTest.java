@@ -90,5 +90,8 @@ public class BoardMenuTest {
         assertEquals(16 | 3, Emulator.piece(reopened, "g6"));
         assertEquals(0, Emulator.piece(reopened, "c2"));
         assertEquals(16 | 5, Emulator.piece(reopened, "f6"));
+        // the known solutions are kept, so key 3 plays the hinted reply
+        reopened.keyPressed(51);
+        waitForMoves(reopened, 2);
     }
 }
