@@ -59,7 +59,8 @@ public final class GameLayout
 
         for (int i = 0, n = moves.size(); i < n; i++)
         {
-            moves.elementAt(i);
+            buffer.append(((ByteRecord) moves.elementAt(i)).serialize());
+            buffer.append('$');
         }
         return buffer.toString();
     }
