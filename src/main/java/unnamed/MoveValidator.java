@@ -105,6 +105,8 @@ public final class MoveValidator {
 	          if (lastMove.fromRow != br+moveDir) return false;
 	          // rule 6: source square column and due capture column identical
 	          if (lastMove.fromCol != bc) return false;
+	          // rule 7: and it must have landed beside the capturing pawn
+	          if (lastMove.toRow != ar || lastMove.toCol != bc) return false;
 	        }
 	      } else {
 	        // here it will be a 'normal' capture
@@ -133,10 +135,12 @@ public final class MoveValidator {
 	}
 
 	/**
-	 * Used when looking for attackers, so only diagonal pawn moves count; a straight step never
-	 * attacks.
+	 * Used when looking for attackers, so only diagonal pawn moves count, onto an empty square too;
+	 * a straight step never attacks.
 	 */
 	private static boolean isPawnMove(byte[][] b, byte ar, byte ac, byte br, byte bc, byte   kind, byte   color, PuzzleMove lastMove) {
+	  // an empty square one row ahead on either diagonal is attacked too
+	  if (b[br][bc] == 0 && Math.abs(ac-bc) == 1) return br-ar == (color == 0 ? -1 : 1);
 	  if (! isPawnStep(b, ar, ac, br, bc, color, lastMove)) return false;
 
 	  // only diagonal captures count here
@@ -367,6 +371,8 @@ public final class MoveValidator {
 		byte piece = b[ar][ac];
 		byte pCol = 0, pCell = 0;
 		if (piece == 0) return false;
+		// a piece does not reach its own square
+		if ((ac==bc)&&(ar==br)) return false;
 		pCell = (byte) (piece & 0xf);
 		pCol = (byte) (piece & ~0xf);
 		boolean isLegal = false;

@@ -68,6 +68,11 @@ public class MoveValidatorTest {
         play(g, "h1", "g1");
         play(g, "a7", "a6");
         assertFalse(legal(g, "e5", "d6"));
+
+        g = game("Kh8 d7 d5", "Kh1 e5 Nc6");
+        play(g, "h1", "g1");
+        play(g, "d7", "c6");
+        assertFalse("the pawn beside made no double step", legal(g, "e5", "d6"));
     }
 
     @Test
@@ -81,6 +86,8 @@ public class MoveValidatorTest {
         assertEquals(0, g.board[0][7]);
 
         assertFalse("through attack", legal(game("Ke8 Rf8", "Ke1 Rh1"), "e1", "g1"));
+        assertFalse("through a pawn's attack", legal(game("Ke8 g2", "Ke1 Rh1"), "e1", "g1"));
+        assertFalse("a bishop on the way", legal(game("Ke8 Bf1", "Ke1 Rh1"), "e1", "g1"));
         assertFalse("piece between", legal(game("Ke8", "Ke1 Ra1 Nb1"), "e1", "c1"));
         assertFalse("no rook", legal(game("Ke8", "Ke1"), "e1", "g1"));
     }
