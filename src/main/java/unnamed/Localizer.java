@@ -146,6 +146,7 @@ public class Localizer {
 
         Stack stack = new Stack();
         XmlNode lastNode = null;
+        XmlNode root = null; // set once the root is closed
 
         StringBuffer temp = new StringBuffer();
         for (int i = 0, size = src.length(); i < size;) {
@@ -180,10 +181,12 @@ public class Localizer {
                         if (node == null) throw new RuntimeException("A closing tag without starting tag at index "+i);
                         temp.deleteCharAt(0);
                         if (!node.getName().equals(temp.toString())) throw new RuntimeException("Start and close tags mismatch! Index: " + i);
-                        // Closing the root leaves the stack empty, so lastNode stays on the root
-                        // and is returned.
+                        // Closing the root leaves the stack empty; nothing may follow it.
                         if (!stack.isEmpty()) {
                             lastNode = (XmlNode) stack.pop();
+                        } else {
+                            root = lastNode;
+                            lastNode = null;
                         }
                     }else {
                         if ((topLevel > 0) && lastNode == null) throw new RuntimeException("Only one top level element is allowed! Another one started at " + i);
@@ -204,9 +207,9 @@ public class Localizer {
                     break;
             }
         }
-        if (lastNode == null) throw new RuntimeException("Nothing to parse!");
-        // A non-empty stack means an element was never closed, as in "<a><b>".
-        if (!stack.isEmpty()) throw new RuntimeException("Document contains incomplete tags!");
-        return lastNode;
+        if (topLevel == 0) throw new RuntimeException("Nothing to parse!");
+        // An open element, as in "<a><b>" or "<a>", was never closed.
+        if (lastNode != null) throw new RuntimeException("Document contains incomplete tags!");
+        return root;
     }
 }

@@ -34,6 +34,8 @@ public final class MarkupParser
         // when returning from a child element to a parent element
         Stack tagStack = new Stack();
         XmlNode currentNode = null;
+        //the root once it is closed; nothing may follow it
+        XmlNode root = null;
         StringBuffer codeBuffer = new StringBuffer();
 
         for (int i=0, length=buffer.length();i<length;){
@@ -102,6 +104,9 @@ public final class MarkupParser
                     //return from a child to the parent element.
                     if (!tagStack.isEmpty() ){
                         currentNode = (XmlNode) tagStack.pop();
+                    } else {
+                        root = currentNode;
+                        currentNode = null;
                     }
                 }else{
                     //opening tag of the node
@@ -129,16 +134,16 @@ public final class MarkupParser
             i++;
         }
         // Empty or whitespace-only input throws here.
-        if (currentNode == null){
+        if (!rootFound){
             throw new RuntimeException("Nothing to parse!");
         }
-        // Child elements left open keep their parents on the stack.
-        if ( ! tagStack.isEmpty() ){
+        // An element left open, the root included, is still the current node.
+        if ( currentNode != null ){
             //this means that the document was not closed properly.
             //there are either incomplete tags
             throw new RuntimeException(
                             "Document contains incomplete tags!");
         }
-        return currentNode;
+        return root;
     }
 }

@@ -32,6 +32,9 @@ public class MarkupParserTest {
             {"</a>", "A closing tag without starting tag"},
             {"<a></b>", "Start and close tags mismatch"},
             {"<a><b><c></c>", "Document contains incomplete tags"},
+            {"<a><b></b>", "Document contains incomplete tags"},
+            {"<a></a><b></b>", "Only one top level element is allowed"},
+            {"<a></a></a>", "A closing tag without starting tag"},
         };
         for (int i = 0; i < cases.length; i++) {
             try {
