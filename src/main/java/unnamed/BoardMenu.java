@@ -56,6 +56,7 @@ final public class BoardMenu extends List implements CommandListener {
                 owner.getGame().clearMoves();
                 Display.getDisplay(owner.getMidlet()).setCurrent(owner);
                 owner.repaint();
+                owner.playBestSolution();
                 return;
                 
             case 4: // solve another
