@@ -125,6 +125,7 @@ public final class LocalStrings {
             bb.append((char)i);
             i = reader.read();
         }
+        reader.close();
         return bb.toString();
     }
 

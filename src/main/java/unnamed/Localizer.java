@@ -105,6 +105,7 @@ public class Localizer {
             in.append((char)ch);
             ch = stream.read();
         }
+        stream.close();
         return in.toString();
     }
 
