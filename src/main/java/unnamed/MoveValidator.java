@@ -628,8 +628,8 @@ public final class MoveValidator {
 		// ko stands for kind 
 		byte ko = (byte) (game.board[attackerRow][attackerCol] & 0xf);
 		Vector squaresBetweenCheckingPieceAndKing = new Vector();
-		// The attacker's own square comes first so that capturing it counts; knights and pawns add
-		// no further squares, since they cannot be blocked.
+		// The attacker's own square comes first so that capturing it counts; knights add no further
+		// squares, since they cannot be blocked, and a pawn adds only the square it passed.
 		squaresBetweenCheckingPieceAndKing.addElement(new byte[] {attackerRow, attackerCol});
 		switch (ko) 
 		{
@@ -653,6 +653,11 @@ public final class MoveValidator {
 				break;
 			case 3: // bishop
 				addDiagonalPath(tr,tc,attackerRow,attackerCol,squaresBetweenCheckingPieceAndKing);
+				break;
+			case 6: // pawn: after a double step it may be taken en passant on the square it passed
+				if (attackerRow == 3) {
+					squaresBetweenCheckingPieceAndKing.addElement(new byte[] {2, attackerCol});
+				}
 				break;
 		}
 		

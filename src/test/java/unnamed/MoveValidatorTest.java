@@ -120,5 +120,9 @@ public class MoveValidatorTest {
         g = game("Kh8 g7 h7 Rd2", "Kg1 Ra1");
         play(g, "a1", "a8");
         assertFalse("the check can be blocked", g.solutionFound);
+
+        g = game("Ka5 c4", "Kh1 Qc6 a3 b2");
+        play(g, "b2", "b4");
+        assertFalse("the checking pawn can be taken en passant", g.solutionFound);
     }
 }
