@@ -611,7 +611,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
             return;
         }
 
-        byte lastColor = move.kind;
+        byte lastColor = move.side;
 
         // The first byte of a move record is the mover's color, so choosing the same color as the
         // last move is refused.
@@ -761,8 +761,8 @@ public final class BoardCanvas extends Canvas implements CommandListener {
                     PuzzleMove move = new PuzzleMove();
 
                     // main area of move is correct
-                    move.kind = pieceColor;
-                    move.color = pieceType;
+                    move.side = pieceColor;
+                    move.piece = pieceType;
                     move.fromRow = (byte) (7 - selectedRow);
                     move.fromCol = selectedCol;
                     move.toRow = (byte) (7 - cursorRow);

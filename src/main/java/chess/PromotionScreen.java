@@ -50,14 +50,14 @@ public final class PromotionScreen extends List implements CommandListener {
         setCommandListener(this);
     }
     /**
-     * Select writes the chosen piece code into the move's seventh field, returns to the board and
+     * Select writes the chosen piece code into the move's promotion field, returns to the board and
      * applies the move. Any other command is passed to the board's own handler.
      */
     public final void commandAction(Command command, Displayable displayable) {
         if (command == selectCommand) {
             int selectedIndex = getSelectedIndex();
             byte value = (byte) pieceCodes[selectedIndex];
-            this.move.extra = value;
+            this.move.promotion = value;
             Display.getDisplay(game.getMidlet()).setCurrent(game);
             game.applyMove(move);
         }else game.commandAction(command, game);

@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class GameMove extends PuzzleMove
 {
     /**
-     * Fields such as kind come from PuzzleMove; this class declares none.
+     * Fields such as side come from PuzzleMove; this class declares none.
      */
     public GameMove()
     {

@@ -194,14 +194,14 @@ public final class GameRecord {
             if (pieceType == 6 && pm.fromCol != pm.toCol && board[pm.toRow][pm.toCol] == 0) {
                 //remove the pawn taken on the run
                 board[pm.fromRow][pm.toCol] = 0;
-            } else if (pm.extra != 0) {
+            } else if (pm.promotion != 0) {
                 //transform the piece into another one
                 board[pm.fromRow][pm.fromCol] = 0;
 
-                // Promotion keeps the color bits and takes the new type from extra. A pawn moving
-                // diagonally onto an empty square is handled as en passant first, so extra is
-                // ignored in that case.
-                pieceType = pm.extra;
+                // Promotion keeps the color bits and takes the new type from promotion. A pawn
+                // moving diagonally onto an empty square is handled as en passant first, so
+                // promotion is ignored in that case.
+                pieceType = pm.promotion;
                 board[pm.toRow][pm.toCol] = (byte) (pieceColor | pieceType);
                 continue;
             }

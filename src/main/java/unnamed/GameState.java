@@ -98,13 +98,13 @@ public final class GameState {
             for (int i = 0; items.hasMoreTokens(); i++) {
                 PuzzleMove m = PuzzleMove.parse(items.nextToken());
                 GameMove move = new GameMove();
-                move.kind = m.kind;
-                move.color = m.color;
+                move.side = m.side;
+                move.piece = m.piece;
                 move.fromRow = m.fromRow;
                 move.fromCol = m.fromCol;
                 move.toRow = m.toRow;
                 move.toCol = m.toCol;
-                move.extra = m.extra;
+                move.promotion = m.promotion;
                 if (i % 2 == 0) {
                     turns.addElement(new GameMove[2]);
                 }

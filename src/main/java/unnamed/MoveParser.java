@@ -4,7 +4,7 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 /**
- * Turns short algebraic move text into a GameMove, using the board in game. out.kind must be set
+ * Turns short algebraic move text into a GameMove, using the board in game. out.side must be set
  * before the call because castling and the candidate searches read it.
  */
 public final class MoveParser {
@@ -33,33 +33,33 @@ public final class MoveParser {
         // castling: side 16 starts on row 0, the other side on row 7; figure 1 is the king
         if ("0-0-0".equals(components.toString())) {
             // Only the king's squares are set here: column 4 to column 6 for 0-0 and to column 2
-            // for 0-0-0. The rook move and out.extra are not set.
-            if (out.kind == 16) {
+            // for 0-0-0. The rook move and out.promotion are not set.
+            if (out.side == 16) {
                 out.fromRow = 0;
                 out.fromCol = 4;
-                out.color = 1;
+                out.piece = 1;
                 out.toRow = 0;
                 out.toCol = 2;
             } else {
                 out.fromRow = 7;
                 out.fromCol = 4;
-                out.color = 1;
+                out.piece = 1;
                 out.toRow = 7;
                 out.toCol = 2;
             }
             return;
         }
         if ("0-0".equals(components.toString())) {
-            if (out.kind == 16) {
+            if (out.side == 16) {
                 out.fromRow = 0;
                 out.fromCol = 4;
-                out.color = 1;
+                out.piece = 1;
                 out.toRow = 0;
                 out.toCol = 6;
             } else {
                 out.fromRow = 7;
                 out.fromCol = 4;
-                out.color = 1;
+                out.piece = 1;
                 out.toRow = 7;
                 out.toCol = 6;
             }
@@ -71,8 +71,8 @@ public final class MoveParser {
         // A trailing capital is a promotion piece. "e8Q" sets promotion 2, figure 6 (pawn) and
         // leaves "e8".
         if (Character.isUpperCase(token)) {
-            out.extra = figureType(token);
-            out.color = 6;
+            out.promotion = figureType(token);
+            out.piece = 6;
             components.setLength(components.length()-1);
         }
 
@@ -82,18 +82,18 @@ public final class MoveParser {
         // "f3". A lowercase start is a file, so the move is a pawn's.
         if (Character.isUpperCase(token)) {
             figure = figureType(token);
-            out.color = figure;
+            out.piece = figure;
             components.deleteCharAt(0);
         } else {
             figure = 6;
-            out.color = 6;
+            out.piece = 6;
         }
 
         // grab target coords
         token = components.charAt(components.length() - 1);
         // The last character is a rank digit or a file letter. The map keys each reachable square
         // on that rank or file to the origins that reach it.
-        Hashtable groups = groupCandidates(game, out.kind, figure, token);
+        Hashtable groups = groupCandidates(game, out.side, figure, token);
         if (groups.size() > 1) {
             // several target squares fit, so the preceding file letter
             // is needed to pick the target square
@@ -103,7 +103,7 @@ public final class MoveParser {
             token = components.charAt(components.length() - 2);
             out.toRow = rankIndex(aux);
             out.toCol = fileIndex(token);
-            Vector possibleOrigins = findCandidates(game, out.kind, figure, aux, token);
+            Vector possibleOrigins = findCandidates(game, out.side, figure, aux, token);
             // components still holds the target, so for "bd2" the first filter character is 'b'.
             resolveOrigin(possibleOrigins, out, components);
         } else if (groups.size() == 1) {

@@ -98,9 +98,9 @@ public final class MoveValidator {
 	          // no previous move known
 	          if (lastMove==null) return false;
 	          // rule 3: last move must have been made by a pawn
-	          if (lastMove.color != 6) return false;
+	          if (lastMove.piece != 6) return false;
 	          // rule 4: and the pawn not be from the same color
-	          if (lastMove.kind == color) return false;
+	          if (lastMove.side == color) return false;
 	          // rule 5: the captured pawn must have started one row beyond the capture square
 	          if (lastMove.fromRow != br+moveDir) return false;
 	          // rule 6: source square column and due capture column identical
@@ -449,14 +449,14 @@ public final class MoveValidator {
 
 		// play the move on the copy and see whether our own king is attacked afterwards
 		PuzzleMove move = new PuzzleMove();
-		move.color = pCell;
-		move.kind = pCol;
+		move.piece = pCell;
+		move.side = pCol;
 		move.fromRow = ar;
 		move.fromCol = ac;
 		move.toRow = br;
 		move.toCol = bc;
 		if (isCastleMove(pCell, pCol, br)) {
-			move.extra = 2;
+			move.promotion = 2;
 		}
 
 		// After the trial move is added, the mover's own king must not be attacked.

@@ -32,7 +32,7 @@ public final class PgnParser
         byte[][] solution = new byte[8][8];
         //prepare for pieces by moves
         Tokenizer tk = new Tokenizer(position, ' ');
-        // 0x10 marks white and 0 marks black; parseMoves uses the same values for move.kind.
+        // 0x10 marks white and 0 marks black; parseMoves uses the same values for move.side.
         int lastColor = 0x10;//white
         while (tk.hasMoreTokens()){
             String token = tk.nextToken().trim();
@@ -207,7 +207,7 @@ public final class PgnParser
             }
             buffer.setLength(0);
             // Reads tokens until the turn holds two moves. In a "..." turn, slot 0 is already
-            // filled, so the first parsed move gets kind 0 and lands in slot 1.
+            // filled, so the first parsed move gets side 0 and lands in slot 1.
             while (i < len){
                 c = code.charAt(i);
                 i++;
@@ -215,9 +215,9 @@ public final class PgnParser
                     if (buffer.length() > 0){
                         GameMove move = new GameMove();
                         if (turn[0] == null){
-                            move.kind = 0x10;
+                            move.side = 0x10;
                         }else{
-                            move.kind = 0;
+                            move.side = 0;
                         }
                         parser.parseMove(game, move, buffer.toString());
                         //insert move into game object
@@ -239,9 +239,9 @@ public final class PgnParser
                 //last move of the line
                 GameMove move = new GameMove();
                 if (turn[0] == null){
-                    move.kind = 0x10;
+                    move.side = 0x10;
                 }else{
-                    move.kind = 0;
+                    move.side = 0;
                 }
                 parser.parseMove(game, move, buffer.toString());
                 game.addMove(move);

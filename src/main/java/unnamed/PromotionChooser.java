@@ -66,7 +66,7 @@ public final class PromotionChooser extends List implements CommandListener
 			int i = getSelectedIndex();
 			byte b = (byte) this.promotionPieces[i];
 			// The choice is set on the game before applyPromotion is called with that game.
-			this.game.extra = b;
+			this.game.promotion = b;
 			this.boardCanvas.applyMove(this.game);
 			Display.getDisplay(this.boardCanvas.getMidlet()).setCurrent(
 					this.boardCanvas);

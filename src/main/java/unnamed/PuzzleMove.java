@@ -4,31 +4,31 @@ package unnamed;
  * One move as seven bytes, serialized and compared field by field.
  */
 public class PuzzleMove {
-    public byte kind;
-    public byte color;
+    public byte side;
+    public byte piece;
     public byte fromRow;
     public byte fromCol;
     public byte toRow;
     public byte toCol;
-    public byte extra = 0;
+    public byte promotion = 0;
 
     /**
-     * Reads "kind_color_fromRow_fromCol_toRow_toCol_extra", for example "1_0_7_4_7_6_0". A missing
-     * or non-numeric token stops parsing there: later fields stay 0 and the partly filled move is
-     * still returned. Values outside byte range wrap.
+     * Reads "side_piece_fromRow_fromCol_toRow_toCol_promotion", for example "1_0_7_4_7_6_0". A
+     * missing or non-numeric token stops parsing there: later fields stay 0 and the partly filled
+     * move is still returned. Values outside byte range wrap.
      */
     public static PuzzleMove parse(final String serializable) {
         PuzzleMove result = new PuzzleMove();
         Tokenizer lst = new Tokenizer(serializable, '_');
         try {
             //deserialize
-            result.kind = (byte) Integer.parseInt(lst.nextToken());
-            result.color = (byte) Integer.parseInt(lst.nextToken());
+            result.side = (byte) Integer.parseInt(lst.nextToken());
+            result.piece = (byte) Integer.parseInt(lst.nextToken());
             result.fromRow = (byte) Integer.parseInt(lst.nextToken());
             result.fromCol = (byte) Integer.parseInt(lst.nextToken());
             result.toRow = (byte) Integer.parseInt(lst.nextToken());
             result.toCol = (byte) Integer.parseInt(lst.nextToken());
-            result.extra = (byte) Integer.parseInt(lst.nextToken());
+            result.promotion = (byte) Integer.parseInt(lst.nextToken());
         } catch (NumberFormatException e) {
             e.printStackTrace();
         }
@@ -39,9 +39,9 @@ public class PuzzleMove {
         StringBuffer buf = new StringBuffer();
         //don't touch the field order: parse() reads them back one by one
 
-        buf.append(kind);
+        buf.append(side);
         buf.append('_');
-        buf.append(color);
+        buf.append(piece);
         buf.append('_');
         buf.append(fromRow);
         buf.append('_');
@@ -51,7 +51,7 @@ public class PuzzleMove {
         buf.append('_');
         buf.append(toCol);
         buf.append('_');
-        buf.append(extra);
+        buf.append(promotion);
 
         return buf.toString();
     }
@@ -60,13 +60,13 @@ public class PuzzleMove {
      * Compares all seven fields; a null argument throws NullPointerException.
      */
     public final boolean equalsMove(final PuzzleMove anotherPM) {
-        if (kind != anotherPM.kind) return false;
-        if (color != anotherPM.color) return false;
+        if (side != anotherPM.side) return false;
+        if (piece != anotherPM.piece) return false;
         if (fromRow != anotherPM.fromRow) return false;
         if (fromCol != anotherPM.fromCol) return false;
         if (toRow != anotherPM.toRow) return false;
         if (toCol != anotherPM.toCol) return false;
-        if (extra != anotherPM.extra) return false;
+        if (promotion != anotherPM.promotion) return false;
         return true;
     }
 }

@@ -36,13 +36,13 @@ public class GameRecordTest {
     public void undoAndClearReplayFromTheLayout() {
         GameRecord game = MoveValidatorTest.game("Ka5 d2", "Kg1 b7");
         PuzzleMove promote = new PuzzleMove();
-        promote.kind = 16;
-        promote.color = 6;
+        promote.side = 16;
+        promote.piece = 6;
         promote.fromRow = 6;
         promote.fromCol = 1;
         promote.toRow = 7;
         promote.toCol = 1;
-        promote.extra = 4;
+        promote.promotion = 4;
         game.addMove(promote);
         assertEquals(16 | 4, game.board[7][1]);
         MoveValidatorTest.play(game, "d2", "d1");

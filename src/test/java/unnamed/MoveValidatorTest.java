@@ -31,8 +31,8 @@ public class MoveValidatorTest {
     static void play(GameRecord game, String from, String to) {
         byte piece = game.board[row(from)][col(from)];
         PuzzleMove m = new PuzzleMove();
-        m.kind = (byte) (piece & 0xf0);
-        m.color = (byte) (piece & 0xf);
+        m.side = (byte) (piece & 0xf0);
+        m.piece = (byte) (piece & 0xf);
         m.fromRow = (byte) row(from);
         m.fromCol = (byte) col(from);
         m.toRow = (byte) row(to);

@@ -16,8 +16,8 @@ public class NotationTest {
     }
 
     static void assertMove(GameMove m, int kind, int type, String from, String to) {
-        assertEquals(kind, m.kind);
-        assertEquals(type, m.color);
+        assertEquals(kind, m.side);
+        assertEquals(type, m.piece);
         assertEquals(from, "" + (char) ('a' + m.fromCol) + (m.fromRow + 1));
         assertEquals(to, "" + (char) ('a' + m.toCol) + (m.toRow + 1));
     }
@@ -57,7 +57,7 @@ public class NotationTest {
     public void promotionAndCastling() {
         GameState s = PgnParser.parseGame("Ka5", "Kg1 b7", "1. b8Q");
         assertMove(turn(s, 0, 0, 0), 16, 6, "b7", "b8");
-        assertEquals(2, turn(s, 0, 0, 0).extra);
+        assertEquals(2, turn(s, 0, 0, 0).promotion);
         s = PgnParser.parseGame("Ke8 Ra8", "Ke1 Rh1", "1. 0-0 0-0-0");
         assertMove(turn(s, 0, 0, 0), 16, 1, "e1", "g1");
         assertMove(turn(s, 0, 0, 1), 0, 1, "e8", "c8");
