@@ -1190,7 +1190,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
         // Comma-separated text becomes one trimmed line per token, and old lines are discarded
         // first.
-        String raw = msg.second;
+        String raw = msg.description;
 
         Tokenizer parser = new Tokenizer(raw, ',');
 

@@ -91,7 +91,7 @@ public final class GameListScreen extends List implements CommandListener {
             for(int i = 0, n = games.size(); i < n; i++) {
                 Triple hdr = (Triple) games.elementAt(i);
                 
-                append(hdr.second, null);
+                append(hdr.description, null);
             }
         }
     }

@@ -89,7 +89,7 @@ public final class CategoryGamesScreen extends List implements CommandListener
             // Each entry is a Triple whose second field is the shown label.
             for (int i=0, len=elements.size();i<len;i++){
                 Triple item = (Triple) elements.elementAt(i);
-                append(item.second, null);
+                append(item.description, null);
             }
         }
     }

@@ -293,51 +293,51 @@ public final class ProblemLibrary implements GameRepository {
         for(int i=0;i<ProblemLibrary.allProblems.length;i++) {
         	if (category.equals(((String[])allProblems[i])[0])) {
 	            Triple t = buildInfo(((String[])allProblems[i]));
-	            // The id overwrites whatever buildInfo left in first. For example, the fourth
+	            // The id overwrites whatever buildInfo left in id. For example, the fourth
 	            // entry of allProblems (index 3) becomes "M3".
-	            t.first = new StringBuffer().append("M").append(i).toString();
+	            t.id = new StringBuffer().append("M").append(i).toString();
 	            ret.addElement(t);
         	}
         }
         for(int i=0;i<pawnTests.length;i++) {
         	if (category.equals(((String[])pawnTests[i])[0])) {
 	            Triple t = buildInfo(((String[])pawnTests[i]));
-	            t.first = new StringBuffer().append("P").append(i).toString();
+	            t.id = new StringBuffer().append("P").append(i).toString();
 	            ret.addElement(t);
         	}
         }
         for(int i=0;i<knightTests.length;i++) {
         	if (category.equals(((String[])knightTests[i])[0])) {
 	            Triple t = buildInfo(((String[])knightTests[i]));
-	            t.first = new StringBuffer().append("N").append(i).toString();
+	            t.id = new StringBuffer().append("N").append(i).toString();
 	            ret.addElement(t);
         	}
         }
         for(int i=0;i<kingTests.length;i++) {
         	if (category.equals(((String[])kingTests[i])[0])) {
 	            Triple t = buildInfo(((String[])kingTests[i]));
-	            t.first = new StringBuffer().append("K").append(i).toString();
+	            t.id = new StringBuffer().append("K").append(i).toString();
 	            ret.addElement(t);
         	}
         }
         for(int i=0;i<bishopTests.length;i++) {
         	if (category.equals(((String[])bishopTests[i])[0])) {
 	            Triple t = buildInfo(((String[])bishopTests[i]));
-	            t.first = new StringBuffer().append("B").append(i).toString();
+	            t.id = new StringBuffer().append("B").append(i).toString();
 	            ret.addElement(t);
         	}
         }
         for(int i=0;i<rookTests.length;i++) {
         	if (category.equals(((String[])rookTests[i])[0])) {
 	            Triple t = buildInfo(((String[])rookTests[i]));
-	            t.first = new StringBuffer().append("R").append(i).toString();
+	            t.id = new StringBuffer().append("R").append(i).toString();
 	            ret.addElement(t);
         	}
         }
         for(int i=0;i<queenTests.length;i++) {
         	if (category.equals(((String[])queenTests[i])[0])) {
 	            Triple t = buildInfo(((String[])queenTests[i]));
-	            t.first = new StringBuffer().append("Q").append(i).toString();
+	            t.id = new StringBuffer().append("Q").append(i).toString();
 	            ret.addElement(t);
         	}
         }
@@ -349,11 +349,11 @@ public final class ProblemLibrary implements GameRepository {
 	 * Builds the summary info (description and category) for a problem.
 	 */
     private static Triple buildInfo(String[] problem) {
-    	// second joins author, source and year, e.g. "D. Klark, Schachmatnij listok, 1876". third
-    	// holds the category. first is left for the caller to fill with the id.
+    	// description joins author, source and year, e.g. "D. Klark, Schachmatnij listok, 1876".
+    	// category holds the category. id is left for the caller to fill.
     	Triple ret = new Triple();
-    	ret.second = new StringBuffer().append(problem[1]).append(", ").append(problem[2]).append(", ").append(problem[3]).toString();
-    	ret.third = problem[0];
+    	ret.description = new StringBuffer().append(problem[1]).append(", ").append(problem[2]).append(", ").append(problem[3]).toString();
+    	ret.category = problem[0];
     	return ret;
     }
 
@@ -532,7 +532,7 @@ public final class ProblemLibrary implements GameRepository {
                     for(int i=0;i<allTriples.length;i++) {
                         if (allTriples[i] != null) {
                             Triple t = (Triple) allTriples[i];
-                            if (t.first.equals(triple)) {
+                            if (t.id.equals(triple)) {
                                 // Set to null
                                 allTriples[i] = null;
                             }
@@ -586,7 +586,7 @@ public final class ProblemLibrary implements GameRepository {
      */
     public final GameState getPosition(Triple triple) {
         // A null triple throws here, before the try, so no error message is shown.
-        String id = triple.first;
+        String id = triple.id;
         try {
             // The prefix chooses the array and the rest of the id is the index. These prefixes
             // must stay in step with the ones assigned in getNewGames.
@@ -645,7 +645,7 @@ public final class ProblemLibrary implements GameRepository {
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore(getName(), true);
-            byte[] raw = (triple.third + "=" + triple.first).getBytes();
+            byte[] raw = (triple.category + "=" + triple.id).getBytes();
             rs.addRecord(raw, 0, raw.length);
             cache.clear();
         } catch (Exception e) {

@@ -137,7 +137,7 @@ public class PuzzleStore implements GameRepository {
 
                 for (int j = 0; j < numPuzzles; j++) {
                     Triple triple = (Triple) puzzles.elementAt(j);
-                    String id = triple.first;
+                    String id = triple.id;
                     if (solvedIds.contains(id)) {
                         --count;
                     }
@@ -202,7 +202,7 @@ public class PuzzleStore implements GameRepository {
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore(getSolvedStoreName(), true);
-            byte[] raw = (triple.third + "=" + triple.first).getBytes();
+            byte[] raw = (triple.category + "=" + triple.id).getBytes();
             rs.addRecord(raw, 0, raw.length);
             solvedIds.removeAllElements();
         } catch (Exception e) {
@@ -285,9 +285,9 @@ public class PuzzleStore implements GameRepository {
                     Triple triple = new Triple();
                     // With desc "d", fm "f" and moves "m" this gives "d, f, m". With all three
                     // missing it gives ", , ".
-                    triple.second = desc + ", " + fm + ", " + moves;
-                    triple.third = category;
-                    triple.first = id;
+                    triple.description = desc + ", " + fm + ", " + moves;
+                    triple.category = category;
+                    triple.id = id;
 
                     Vector puzzles = (Vector) puzzlesByCategory.get(category);
                     if (puzzles == null) {
@@ -338,7 +338,7 @@ public class PuzzleStore implements GameRepository {
         int numPuzzles = puzzles.size();
         for (int i = 0; i < numPuzzles; i++) {
             Triple triple = (Triple) puzzles.elementAt(i);
-            String id = triple.first;
+            String id = triple.id;
             if (!solvedIds.contains(id)) {
                 list.addElement(triple);
             }
@@ -348,7 +348,7 @@ public class PuzzleStore implements GameRepository {
     }
 
     /**
-     * Finds the record whose first line equals content.first and parses lines 6 to 8 of it, which
+     * Finds the record whose first line equals content.id and parses lines 6 to 8 of it, which
      * Java passes to parseGame in that order. A record with fewer lines makes nextToken fail,
      * which the catch turns into an error message and a null result. Returns null when no id
      * matches, including when the store is empty.
@@ -373,7 +373,7 @@ public class PuzzleStore implements GameRepository {
 
                     if (tok.hasMoreTokens()) {
                         String id = tok.nextToken();
-                        if (id.equals(content.first)) {
+                        if (id.equals(content.id)) {
                             // Skip the four fields following the id
                             tok.nextToken();
                             tok.nextToken();

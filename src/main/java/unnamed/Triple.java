@@ -1,9 +1,9 @@
 package unnamed;
 
 public final class Triple {
-    public String first;
-    public String second;
-    public String third;
+    public String id;
+    public String description;
+    public String category;
 
     /**
      * Fields are joined with ';', so a field containing ';' would not read back as one field. A
@@ -11,11 +11,11 @@ public final class Triple {
      */
     public final String serialize() {
         StringBuffer result = new StringBuffer();
-        result.append(first);
+        result.append(id);
         result.append(";");
-        result.append(second);
+        result.append(description);
         result.append(";");
-        result.append(third);
+        result.append(category);
         return result.toString();
     }
 
@@ -23,9 +23,9 @@ public final class Triple {
         Triple result = new Triple();
         Tokenizer tok = new Tokenizer(str, ';');
 
-        result.first = tok.nextToken();
-        result.second = tok.nextToken();
-        result.third = tok.nextToken();
+        result.id = tok.nextToken();
+        result.description = tok.nextToken();
+        result.category = tok.nextToken();
 
         return result;
     }

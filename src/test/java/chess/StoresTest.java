@@ -38,13 +38,13 @@ public class StoresTest {
         assertTrue(library.getCategories().contains(">4 moves"));
         assertEquals(9, count(library, "2 moves"));
         Triple klark = (Triple) library.getAllGames("2 moves").elementAt(0);
-        assertEquals("M0", klark.first);
+        assertEquals("M0", klark.id);
         library.saveLayout(klark);
         assertEquals(8, count(library, "2 moves"));
         assertEquals(6, count(library, "3 moves"));
         Vector unsolved = library.getAllGames("2 moves");
         assertEquals(8, unsolved.size());
-        assertEquals("M1", ((Triple) unsolved.elementAt(0)).first);
+        assertEquals("M1", ((Triple) unsolved.elementAt(0)).id);
         assertEquals(9, library.getNewGames("2 moves").size());
     }
 
@@ -62,11 +62,11 @@ public class StoresTest {
         Vector puzzles = store.getAllGames("3 moves");
         Triple first = (Triple) puzzles.elementAt(0);
         Triple second = (Triple) puzzles.elementAt(1);
-        if (first.first.equals("T2")) {
+        if (first.id.equals("T2")) {
             first = second;
             second = (Triple) puzzles.elementAt(0);
         }
-        assertEquals("#1, A, B, 2000", first.second);
+        assertEquals("#1, A, B, 2000", first.description);
         GameState position = store.getPosition(first);
         assertEquals("white queen on g1", 2, position.board[0][6]);
         assertEquals(1, position.solution[7][7]);

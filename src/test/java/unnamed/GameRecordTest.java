@@ -18,9 +18,9 @@ public class GameRecordTest {
 
         GameRecord back = GameRecord.parse(game.serialize());
         assertEquals("static-loader", back.loaderId);
-        assertEquals("M0", back.compositionHeader.first);
-        assertEquals("D. Klark, Schachmatnij listok, 1876", back.compositionHeader.second);
-        assertEquals("2 moves", back.compositionHeader.third);
+        assertEquals("M0", back.compositionHeader.id);
+        assertEquals("D. Klark, Schachmatnij listok, 1876", back.compositionHeader.description);
+        assertEquals("2 moves", back.compositionHeader.category);
         assertEquals(2, back.playerMoves.size());
         assertTrue(back.lastMove().equalsMove(game.lastMove()));
         for (int r = 0; r < 8; r++) {
