@@ -996,7 +996,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
         // selectionIndex must lie within the solutions Vector. The moves are played on a separate
         // thread.
-        Vector solutions = game.gameLayout.moves;
+        Vector solutions = game.gameLayout.solutions;
 
         if (solutions == null || solutions.size() == 0) {
             showAlert(strings.translate("board.no.solution.msg"), 4000);
@@ -1020,7 +1020,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
         // The game goes back to its start so the solution plays from the initial position.
         game.clearMoves();
 
-        Vector solutions = game.gameLayout.moves;
+        Vector solutions = game.gameLayout.solutions;
 
         if (solutions == null || solutions.size() == 0) {
             showAlert(strings.translate("board.no.solution.msg"), 4000);
@@ -1056,7 +1056,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
         // Each solution is a Vector of GameMove[] pairs. The first solution whose moves match
         // every player move in order, and that still has a move left, supplies the hint.
-        Vector solutions = game.gameLayout.moves;
+        Vector solutions = game.gameLayout.solutions;
 
         int solCount = solutions.size();
         for (int i = 0; i < solCount; i++) {

@@ -74,7 +74,7 @@ public final class BoardMenu extends List implements CommandListener {
             }
             case 5: {
                 // show all answers
-                if (game.getGame().gameLayout.moves.size() == 1) {
+                if (game.getGame().gameLayout.solutions.size() == 1) {
                     Display.getDisplay(midlet).setCurrent(game);
                     game.showAlert("Only one solution known.", 2000);
                 }else {

@@ -14,7 +14,7 @@ public final class SolutionListScreen extends List implements CommandListener {
     public SolutionListScreen(BoardCanvas g) {
         super(g.getMidlet().getStrProvider().translate("choose.solution.screen.title"), Choice.IMPLICIT);
         this.game = g;
-        int size = g.getGame().gameLayout.moves.size();
+        int size = g.getGame().gameLayout.solutions.size();
         for (int i = 0; i < size; i++) {
             // Labels count from 1, so row 0 reads "Number #1".
             append("Number #" + (i+1), null);

@@ -67,7 +67,7 @@ final public class BoardMenu extends List implements CommandListener {
             case 5: // show all answers
                 // When only one solution is known, a two-second message is shown instead of the
                 // chooser.
-                if(owner.getGame().gameLayout.moves.size() == 1) {
+                if(owner.getGame().gameLayout.solutions.size() == 1) {
                     Display.getDisplay(app).setCurrent(owner);
                     owner.showAlert("Only one solution known.", 2000);
                     return;

@@ -133,7 +133,7 @@ public final class GameRecord {
      */
     private void mergeLayoutFlags() {
         //highlight current layout with it's own initial moves
-        byte[][] theLayout = gameLayout.board;
+        byte[][] theLayout = gameLayout.whitePieces;
         for (int i = 0; i < 8; i++)
             for (int j = 0; j < 8; j++) {
                 //merge board data (layout's move arrows to player's move arrows
@@ -145,7 +145,7 @@ public final class GameRecord {
                 board[i][j] = (byte) (lFlags | board[i][j]);
             }
 
-        byte[][] sboard = gameLayout.solution;
+        byte[][] sboard = gameLayout.blackPieces;
         for (int i = 0; i < 8; i++)
             for (int j = 0; j < 8; j++) {
                 //merge board data (layout's move arrows to player's move arrows

@@ -3,13 +3,13 @@ package unnamed;
 import java.util.Vector;
 
 /**
- * The text form is '$'-separated: board, solution, turn, checked, finished, hinted, undone, then
- * one field for each solution in moves. parse reads the fields back in this same order.
+ * The text form is '$'-separated: whitePieces, blackPieces, turn, checked, finished, hinted,
+ * undone, then one field for each of the solutions. parse reads the fields back in this order.
  */
 public final class GameState {
 
-    public byte[][] board = new byte[0][0];
-    public byte[][] solution = new byte[0][0];
+    public byte[][] whitePieces = new byte[0][0];
+    public byte[][] blackPieces = new byte[0][0];
     private byte turn;
 
     private boolean hinted; // tells whether some hints have been given
@@ -17,14 +17,14 @@ public final class GameState {
 
     private boolean finished; // tells if puzzle is finished
     private boolean undone; // tells if any moves have been undone
-    public Vector moves = new Vector(2);
+    public Vector solutions = new Vector(2);
 
     public final String serialize() {
         StringBuffer result = new StringBuffer();
 
-        result.append(boardToString(this.board));
+        result.append(boardToString(this.whitePieces));
         result.append('$');
-        result.append(boardToString(this.solution));
+        result.append(boardToString(this.blackPieces));
         result.append('$');
         result.append(turn);
         result.append('$');
@@ -37,9 +37,9 @@ public final class GameState {
         result.append(undone);
         // This trailing '$' separates the flags from the moves section.
         result.append('$');
-        for (int i = 0, iend = moves.size(); i < iend; i++) {
+        for (int i = 0, iend = solutions.size(); i < iend; i++) {
             // one field a solution: its turns' moves in order, each followed by ','
-            Vector turns = (Vector) moves.elementAt(i);
+            Vector turns = (Vector) solutions.elementAt(i);
             for (int t = 0, tend = turns.size(); t < tend; t++) {
                 GameMove[] turn = (GameMove[]) turns.elementAt(t);
                 for (int m = 0; m < 2 && turn[m] != null; m++) {
@@ -59,8 +59,8 @@ public final class GameState {
         Tokenizer tok = new Tokenizer(str, '$');
 
         // Both boards are read back as 8x8, whatever size was written.
-        result.board = stringToBoard(8, tok.nextToken());
-        result.solution = stringToBoard(8, tok.nextToken());
+        result.whitePieces = stringToBoard(8, tok.nextToken());
+        result.blackPieces = stringToBoard(8, tok.nextToken());
         String tokenStr = tok.nextToken();
         try {
             // A non-numeric turn is logged and leaves turn at 0.
@@ -110,7 +110,7 @@ public final class GameState {
                 }
                 ((GameMove[]) turns.lastElement())[i % 2] = move;
             }
-            result.moves.addElement(turns);
+            result.solutions.addElement(turns);
         }
 
         return result;

@@ -21,15 +21,15 @@ public final class PgnParser
 
     /**
      * Tokens are space-separated. "WHITE:" and "BLACK:" (in any case) switch the target array:
-     * white pieces go to board and black to solution, and white is the default. A 2-char token is
-     * a pawn square and a 3-char token is a type letter plus a square. Example: "Ke1" gives type
-     * K, column 4, row 0.
+     * white pieces go to whitePieces and black to blackPieces, and white is the default. A 2-char
+     * token is a pawn square and a 3-char token is a type letter plus a square. Example: "Ke1"
+     * gives type K, column 4, row 0.
      */
     private static GameState buildPosition(String position, String moves)
     {
         GameState code = new GameState();
-        byte[][] board = new byte[8][8];
-        byte[][] solution = new byte[8][8];
+        byte[][] whitePieces = new byte[8][8];
+        byte[][] blackPieces = new byte[8][8];
         //prepare for pieces by moves
         Tokenizer tk = new Tokenizer(position, ' ');
         // 0x10 marks white and 0 marks black; parseMoves uses the same values for move.side.
@@ -74,13 +74,13 @@ public final class PgnParser
             byte r = (byte) (Character.digit(rank, 10) - 1);
             byte fl = toColumn(file);
             if (lastColor == 0x10){
-                board[r][fl] = the_piece;
+                whitePieces[r][fl] = the_piece;
             }else{
-                solution[r][fl] = the_piece;
+                blackPieces[r][fl] = the_piece;
             }
         }
-        code.board = board;
-        code.solution = solution;
+        code.whitePieces = whitePieces;
+        code.blackPieces = blackPieces;
         if (moves != null){
             applyVariants(code, moves);
         }
@@ -302,7 +302,7 @@ public final class PgnParser
         //a vector, singed by a turn number.
         Vector variants = new Vector(1);
         // Each element is one variant's Vector of turns, and the first is the main line.
-        gameCode.moves = variants;
+        gameCode.solutions = variants;
         Vector theGame = null;
 
         // Variants are comma-separated.

@@ -17,7 +17,7 @@ public final class SolutionChooser  extends List implements CommandListener {
     	controller = foldBackScreen;
      	int i = 0;
      	// One entry per solution, labelled from 1, so list index i is solution i.
-     	int c = controller.getGame().gameLayout.moves.size();
+     	int c = controller.getGame().gameLayout.solutions.size();
 		while (i < c) {
 			append("Number #"+(i+1),null);
 			i++;

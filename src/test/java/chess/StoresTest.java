@@ -68,8 +68,8 @@ public class StoresTest {
         }
         assertEquals("#1, A, B, 2000", first.description);
         GameState position = store.getPosition(first);
-        assertEquals("white queen on g1", 2, position.board[0][6]);
-        assertEquals(1, position.solution[7][7]);
+        assertEquals("white queen on g1", 2, position.whitePieces[0][6]);
+        assertEquals(1, position.blackPieces[7][7]);
 
         store.saveLayout(first);
         assertEquals(1, count(store, "3 moves"));

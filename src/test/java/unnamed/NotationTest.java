@@ -12,7 +12,7 @@ import org.junit.Test;
 /** PgnParser and MoveParser: positions and solutions as the problem library writes them. */
 public class NotationTest {
     static GameMove turn(GameState state, int variant, int turn, int side) {
-        return ((GameMove[]) ((Vector) state.moves.elementAt(variant)).elementAt(turn))[side];
+        return ((GameMove[]) ((Vector) state.solutions.elementAt(variant)).elementAt(turn))[side];
     }
 
     static void assertMove(GameMove m, int kind, int type, String from, String to) {
@@ -35,10 +35,10 @@ public class NotationTest {
     public void positionsPutWhiteOnBoardAndBlackOnSolution() {
         GameState s = PgnParser.parseGameRecord(new String[] {"2 moves", "A", "B", "1900",
                 "White: Ke1 Na2 Black: Kb1 b2", "1. Nc3+ Kc2"});
-        assertEquals(1, s.board[0][4]);
-        assertEquals(4, s.board[1][0]);
-        assertEquals(1, s.solution[0][1]);
-        assertEquals(6, s.solution[1][1]);
+        assertEquals(1, s.whitePieces[0][4]);
+        assertEquals(4, s.whitePieces[1][0]);
+        assertEquals(1, s.blackPieces[0][1]);
+        assertEquals(6, s.blackPieces[1][1]);
         assertMove(turn(s, 0, 0, 1), 0, 1, "b1", "c2");
     }
 
@@ -67,7 +67,7 @@ public class NotationTest {
     public void laterVariantsBranchFromTheMainLine() {
         GameState s = PgnParser.parseGame("Kb1 b2 b3", "Ke1 Na2 Qa3",
                 "1. Qa4 Kc2 2. Qe4x, 1...ba 2. Qd1x, 1... Ka1 2.Nc3x.");
-        assertEquals(3, s.moves.size());
+        assertEquals(3, s.solutions.size());
         assertSame("white's first move is shared", turn(s, 0, 0, 0), turn(s, 1, 0, 0));
         assertMove(turn(s, 1, 0, 1), 0, 6, "b3", "a2");
         assertMove(turn(s, 1, 1, 0), 16, 2, "a4", "d1");
