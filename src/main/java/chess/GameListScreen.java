@@ -54,7 +54,7 @@ public final class GameListScreen extends List implements CommandListener {
         } catch (IOException ex) {
         }
         
-        Vector loaders = LoaderRegistry.getInstance().getScreens(app);
+        Vector loaders = LoaderRegistry.getInstance().getLoaders(app);
         
         for(int i = 0, n = loaders.size(); i < n; i++) {
             GameRepository loader = (GameRepository) loaders.elementAt(i);
@@ -115,7 +115,7 @@ public final class GameListScreen extends List implements CommandListener {
                 if(showNewOnly) {
                     showNewOnly = false;
                     
-                    Vector loaders = LoaderRegistry.getInstance().getScreens(app);
+                    Vector loaders = LoaderRegistry.getInstance().getLoaders(app);
             
                     for(int i = 0, n = loaders.size(); i < n; i++) {
                         GameRepository loader = (GameRepository) loaders.elementAt(i);
@@ -126,7 +126,7 @@ public final class GameListScreen extends List implements CommandListener {
                 } else {
                     showNewOnly = true;
                     
-                    Vector loaders = LoaderRegistry.getInstance().getScreens(app);
+                    Vector loaders = LoaderRegistry.getInstance().getLoaders(app);
             
                     for(int i = 0, n = loaders.size(); i < n; i++) {
                         GameRepository loader = (GameRepository) loaders.elementAt(i);
@@ -201,7 +201,7 @@ public final class GameListScreen extends List implements CommandListener {
             return null;
         }
 
-        GameRepository loader = LoaderRegistry.getInstance().findScreen((String)game[0], gls.app);
+        GameRepository loader = LoaderRegistry.getInstance().findLoader((String)game[0], gls.app);
 
         Triple compHdr = (Triple) game[1];
 

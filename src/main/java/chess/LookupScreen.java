@@ -25,7 +25,7 @@ public final class LookupScreen extends List implements CommandListener {
 
     private ChessAtLeisure app;
     
-    private Vector games;
+    private Vector loaders;
 
     public LookupScreen(ChessAtLeisure app_) {
         super(app_.getStrProvider().translate("c.class.screen.title"), List.IMPLICIT);
@@ -40,7 +40,7 @@ public final class LookupScreen extends List implements CommandListener {
     }
 
     public final void refresh() {
-        games = LoaderRegistry.getInstance().getScreens(app);
+        loaders = LoaderRegistry.getInstance().getLoaders(app);
 
         keys.removeAllElements();
 
@@ -51,8 +51,8 @@ public final class LookupScreen extends List implements CommandListener {
         
         Hashtable count = new Hashtable();
 
-        for(int i = 0, n = games.size(); i < n; i++) {
-            GameRepository loader = (GameRepository) games.elementAt(i);
+        for(int i = 0, n = loaders.size(); i < n; i++) {
+            GameRepository loader = (GameRepository) loaders.elementAt(i);
 
             Vector allProbs = loader.getCategories();
 
@@ -126,7 +126,7 @@ public final class LookupScreen extends List implements CommandListener {
     public final void storeGame(GameRecord game) {
         String loaderId = game.loaderId;
         
-        GameRepository pz = LoaderRegistry.getInstance().findScreen(loaderId, app);
+        GameRepository pz = LoaderRegistry.getInstance().findLoader(loaderId, app);
         
         pz.saveLayout(game.compositionHeader);
 

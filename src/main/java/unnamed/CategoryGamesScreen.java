@@ -55,7 +55,7 @@ public final class CategoryGamesScreen extends List implements CommandListener
         }
         // The screen starts with showingAll false, so the first listing holds all games of the
         // category.
-        Vector screens = LoaderRegistry.getInstance().getScreens(chessApp);
+        Vector screens = LoaderRegistry.getInstance().getLoaders(chessApp);
         for (int i=0, len=screens.size();i<len;i++){
             GameRepository repo =(GameRepository) screens.elementAt(i);
             Vector games = repo.getAllGames(categoryName);
@@ -123,7 +123,7 @@ public final class CategoryGamesScreen extends List implements CommandListener
             // single listing at a time.
             if (showingAll){
                 showingAll = false;
-                Vector screens = LoaderRegistry.getInstance().getScreens(chessApp);
+                Vector screens = LoaderRegistry.getInstance().getLoaders(chessApp);
                 for (int i=0, len=screens.size();i<len;i++){
                     GameRepository repo =(GameRepository) screens.elementAt(i);
                     Vector games = repo.getAllGames(categoryName);
@@ -131,7 +131,7 @@ public final class CategoryGamesScreen extends List implements CommandListener
                 }
             }else{
                 showingAll = true;
-                Vector screens = LoaderRegistry.getInstance().getScreens(chessApp);
+                Vector screens = LoaderRegistry.getInstance().getLoaders(chessApp);
                 for (int i=0, len=screens.size();i<len;i++){
                     GameRepository repo =(GameRepository) screens.elementAt(i);
                     Vector games = repo.getNewGames(categoryName);
@@ -190,7 +190,7 @@ public final class CategoryGamesScreen extends List implements CommandListener
         if (searchResult == null){
             return null;
         }
-        GameRepository repo = LoaderRegistry.getInstance().findScreen((String)searchResult[0],
+        GameRepository repo = LoaderRegistry.getInstance().findLoader((String)searchResult[0],
                 this.chessApp);
         composition = (Triple) searchResult[1];
         GameState gameCode = repo.getPosition(composition);

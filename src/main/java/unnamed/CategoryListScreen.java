@@ -47,7 +47,7 @@ public final class CategoryListScreen extends List implements CommandListener
      */
     public void refresh()
     {
-        Vector categories = LoaderRegistry.getInstance().getScreens(chessApp);
+        Vector categories = LoaderRegistry.getInstance().getLoaders(chessApp);
         this.categories = categories;
         gameNames.removeAllElements();
         // Deleting index 0 size times empties the list, because the remaining items shift down

@@ -8,7 +8,7 @@ import java.util.Vector;
 
 public final class LoaderRegistry {
     
-    private Hashtable screens = new Hashtable(3);
+    private Hashtable loaders = new Hashtable(3);
     private static final LoaderRegistry INSTANCE = new LoaderRegistry();
 
     // private constructor to prevent instantiation
@@ -19,23 +19,23 @@ public final class LoaderRegistry {
     }
 
     /**
-     * Builds the three screens on the first call only, so later calls ignore mainMIDlet. Screens
+     * Builds the three loaders on the first call only, so later calls ignore mainMIDlet. Loaders
      * are keyed by getName, so equal names replace each other, and the Hashtable gives no fixed
      * order.
      */
-    public final Vector getScreens(ChessAtLeisure mainMIDlet) {
-        if (screens.size() == 0) {
-            ProblemLibrary screen = new ProblemLibrary(mainMIDlet);
-            screens.put(screen.getName(), screen);
+    public final Vector getLoaders(ChessAtLeisure mainMIDlet) {
+        if (loaders.size() == 0) {
+            ProblemLibrary library = new ProblemLibrary(mainMIDlet);
+            loaders.put(library.getName(), library);
 
             PuzzleStore store = new PuzzleStore(mainMIDlet);
-            screens.put(store.getName(), store);
+            loaders.put(store.getName(), store);
 
             PaidPuzzles paid = new PaidPuzzles(mainMIDlet);
-            screens.put(paid.getName(), paid);
+            loaders.put(paid.getName(), paid);
         }
         Vector result = new Vector();
-        Enumeration e = screens.elements();
+        Enumeration e = loaders.elements();
         while(e.hasMoreElements()) {
             result.addElement(e.nextElement());
         }
@@ -43,11 +43,11 @@ public final class LoaderRegistry {
     }
 
     /**
-     * Returns null when no name matches. Every registered screen must be a GameRepository, or the
+     * Returns null when no name matches. Every registered loader must be a GameRepository, or the
      * cast fails.
      */
-    public final GameRepository findScreen(String templateName, ChessAtLeisure mainMIDlet) {
-        Vector storeList = getScreens(mainMIDlet);
+    public final GameRepository findLoader(String templateName, ChessAtLeisure mainMIDlet) {
+        Vector storeList = getLoaders(mainMIDlet);
         for (int i = 0, iend = storeList.size(); i < iend; i++) {
             GameRepository current = (GameRepository)storeList.elementAt(i);
             if (current.getName().equals(templateName)) return current;

@@ -300,7 +300,7 @@ public final class PuzzleDownloadForm extends Form implements CommandListener {
             String msg1 = app.getStrProvider().translate("paid.download.parse.progress");
             String msg2 = app.getStrProvider().translate("paid.download.parse.of");
 
-            PaidPuzzles loader = (PaidPuzzles) LoaderRegistry.getInstance().findScreen(PaidPuzzles.mRawDataName, app);
+            PaidPuzzles loader = (PaidPuzzles) LoaderRegistry.getInstance().findLoader(PaidPuzzles.mRawDataName, app);
 
             // Sum of the saveSolvedPuzzle results; zero shows the no-new text instead of a count.
             int riteBacks = 0;

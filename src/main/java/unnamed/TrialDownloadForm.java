@@ -114,7 +114,7 @@ public final class TrialDownloadForm extends Form implements CommandListener
       final String s2 = chessApp.getStrProvider().translate("trial.download.parse.of");
 
       final PuzzleStore loader =
-        (PuzzleStore)LoaderRegistry.getInstance().findScreen("trial_puzzle_loader", chessApp);
+        (PuzzleStore)LoaderRegistry.getInstance().findLoader("trial_puzzle_loader", chessApp);
       int count = 0;
       final int size1 = children.size();
       for (int i1 = 0; i1 < size1; i1++)
