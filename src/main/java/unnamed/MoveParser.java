@@ -213,11 +213,9 @@ public final class MoveParser {
                 if (color != side) continue;
                 if (lastType != figure) continue;
 
-                if (MoveValidator.alwaysTrue()) {
-                    boolean correctMove = rules.isValidMove(game, row, col, toRow, toCol);
-                    if (correctMove) {
-                        out.addElement(squareKey(row, col));
-                    }
+                boolean correctMove = rules.isValidMove(game, row, col, toRow, toCol);
+                if (correctMove) {
+                    out.addElement(squareKey(row, col));
                 }
             }
         }
@@ -252,20 +250,18 @@ public final class MoveParser {
                     if (lastType != figcode) continue;
 
                     for (byte tocol=0; tocol<8; tocol++) {
-                        if (MoveValidator.alwaysTrue()) {
-                            boolean correctMove = rules.isValidMove(game, row, col, toRow, tocol);
-                            if (correctMove) {
-                                Integer toKey = squareKey(toRow,tocol);
-                                if (out.containsKey(toKey)) {
-                                    // this end square was already added
-                                    Vector v = (Vector) out.get(toKey);
-                                    v.addElement(squareKey(row,col));
-                                } else {
-                                    // new destination
-                                    Vector v = new Vector(1);
-                                    out.put(toKey, v);
-                                    v.addElement(squareKey(row,col));
-                                }
+                        boolean correctMove = rules.isValidMove(game, row, col, toRow, tocol);
+                        if (correctMove) {
+                            Integer toKey = squareKey(toRow,tocol);
+                            if (out.containsKey(toKey)) {
+                                // this end square was already added
+                                Vector v = (Vector) out.get(toKey);
+                                v.addElement(squareKey(row,col));
+                            } else {
+                                // new destination
+                                Vector v = new Vector(1);
+                                out.put(toKey, v);
+                                v.addElement(squareKey(row,col));
                             }
                         }
                     }
@@ -285,20 +281,18 @@ public final class MoveParser {
                     if (lastType != figcode) continue;
 
                     for (byte torow=0; torow<8; torow++) {
-                        if (MoveValidator.alwaysTrue()) {
-                            boolean correctMove = rules.isValidMove(game, row, col, torow, toCol);
-                            if (correctMove) {
-                                Integer toKey = squareKey(torow,toCol);
-                                if (out.containsKey(toKey)) {
-                                    // this end square was already added
-                                    Vector v = (Vector) out.get(toKey);
-                                    v.addElement(squareKey(row,col));
-                                } else {
-                                    // new destination
-                                    Vector v = new Vector(1);
-                                    out.put(toKey, v);
-                                    v.addElement(squareKey(row,col));
-                                }
+                        boolean correctMove = rules.isValidMove(game, row, col, torow, toCol);
+                        if (correctMove) {
+                            Integer toKey = squareKey(torow,toCol);
+                            if (out.containsKey(toKey)) {
+                                // this end square was already added
+                                Vector v = (Vector) out.get(toKey);
+                                v.addElement(squareKey(row,col));
+                            } else {
+                                // new destination
+                                Vector v = new Vector(1);
+                                out.put(toKey, v);
+                                v.addElement(squareKey(row,col));
                             }
                         }
                     }
@@ -352,14 +346,14 @@ public final class MoveParser {
      * Maps '1'..'8' to 0..7 with no range check, so '0' gives -1.
      */
     private static byte rankIndex(char rankChar) {
-        return (byte) ((byte) rankChar - (byte) '1');
+        return (byte) (rankChar - '1');
     }
 
     private static byte fileIndex(char fileChar) {
         // Only the upper bound is checked. Characters below 'a', such as digits or capitals, give
         // negative indexes.
         if (fileChar>'h') throw new ChessException("Incorrect character for column index:"+fileChar);
-        return (byte) ((byte) fileChar - (byte) 'a');
+        return (byte) (fileChar - 'a');
     }
 
 }

@@ -8,18 +8,12 @@ import java.util.Vector;
  */
 public final class MoveValidator {
 	
-	public static boolean alwaysTrue() {
-		return true;
-	}
-	
-	
 	/**
 	 * Row goes into the high byte and column into the low byte, e.g. row 3, column 5 gives 0x0305
 	 * = 773.
 	 */
 	private static Integer packSquare(byte ar, byte ac) {
-		int bits_16 = (((ar << 8) | ((int)ac)));
-		return new Integer(bits_16);
+		return new Integer((ar << 8) | ac);
 	}
 	
 	/**
@@ -27,7 +21,6 @@ public final class MoveValidator {
 	 */
 	private static byte[] unpackSquare(Integer v) {
 		byte[] r = new byte[2];
-		int x = v.intValue();
 		r[0] = (byte)(v.intValue() >> 8);
 		r[1] = (byte)(v.intValue() & 0xf);
 		return r;
@@ -120,7 +113,7 @@ public final class MoveValidator {
 	  }
 
 	// a pawn reaching the last row for its color
-	private static boolean isCastleMove(byte   kind, byte   color, byte   dest) {
+	private static boolean isPromotionMove(byte   kind, byte   color, byte   dest) {
 	    // True only for a pawn reaching the far row: row 7 for color 16, row 0 for color 0.
 	    if (kind != 6) return false;
 	    if ((color == 16) && (dest == 7)) return true;
@@ -152,7 +145,7 @@ public final class MoveValidator {
 	private static boolean isBishopMove(byte[][] b, byte ar, byte ac, byte br, byte bc, byte   color) {
 		// abs of diffrow = abs of diffcol
 
-		if (( (byte) Math.abs(ar-br)) != ((byte)Math.abs(ac-bc)) )  return false;
+		if (Math.abs(ar-br) != Math.abs(ac-bc))  return false;
 
 		// also, any crossing square must be empty.
 		// up or down?
@@ -455,7 +448,7 @@ public final class MoveValidator {
 		move.fromCol = ac;
 		move.toRow = br;
 		move.toCol = bc;
-		if (isCastleMove(pCell, pCol, br)) {
+		if (isPromotionMove(pCell, pCol, br)) {
 			move.promotion = 2;
 		}
 
@@ -497,8 +490,7 @@ public final class MoveValidator {
 		if (ourKingColor == 0) {
 			foeColor = 16;
 		}
-		Vector allowedFoeMoves =  findMovesToSquare(game.board,(byte) foeColor, (byte)kingRow, (byte)kingCol, lastMove);
-		return allowedFoeMoves;
+		return findMovesToSquare(game.board, foeColor, kingRow, kingCol, lastMove);
 	}
 
 	/**
@@ -516,9 +508,9 @@ public final class MoveValidator {
 			{
 				if (b[r][c] != 0 && (b[r][c]&~0xf) == foeColor) 
 				{
-					if (isPieceMoveLegal(b,r,c,(byte)tr,(byte)tc,lastMove)) 
+					if (isPieceMoveLegal(b,r,c,tr,tc,lastMove)) 
 					{
-						allowedFoeMoves.addElement(packSquare((byte)r,(byte)c));
+						allowedFoeMoves.addElement(packSquare(r,c));
 					}
 				}
 			}
@@ -556,7 +548,7 @@ public final class MoveValidator {
 					 {
 					 	 if( ro != tr || cc != tc) 
 						 {
-							boolean valid = isKingMove(b, tr, tc, (byte) ro, (byte) cc, ourKingcolor, true, game.lastMove());
+							boolean valid = isKingMove(b, tr, tc, ro, cc, ourKingcolor, true, game.lastMove());
 							
 							if (valid) 
 							{
@@ -575,8 +567,8 @@ public final class MoveValidator {
 			// a single attacker may be captured or blocked:
 			// collect the attacker square and the squares between it and the king
 			byte[] attackerSq = unpackSquare((Integer) attackersOfKing.elementAt(0));
-			Vector squaresBetweenCheckingQueenKing = getPathSquares(tr, tc, attackerSq[0], attackerSq[1]);
-			if ( canBlockCheck( squaresBetweenCheckingQueenKing ) ) { 
+			Vector squaresBetweenCheckingPieceAndKing = getPathSquares(tr, tc, attackerSq[0], attackerSq[1]);
+			if ( canBlockCheck( squaresBetweenCheckingPieceAndKing ) ) { 
 				return false; 
 			} 
 			
@@ -588,10 +580,10 @@ public final class MoveValidator {
 	
 	
 	private boolean canBlockCheck(Vector squaresBetweenCheckingPieceAndKing) {
-		   int soq = squaresBetweenCheckingPieceAndKing.size();
-		   int b_c = 0;
-		   while (b_c < soq) {
-		     byte[] square_to = (byte[])squaresBetweenCheckingPieceAndKing.elementAt(b_c);
+		   int count = squaresBetweenCheckingPieceAndKing.size();
+		   int i = 0;
+		   while (i < count) {
+		     byte[] square = (byte[])squaresBetweenCheckingPieceAndKing.elementAt(i);
 		     
 				// A separate validator lets isValidMove copy from this game without the trial move
 				// being added to it.
@@ -607,7 +599,7 @@ public final class MoveValidator {
 						byte pCol =(byte)( pCell & ~0xf );
 						// Only pieces of color 0 are tried as captures or blocks.
 						if (pCol == 0) {  
-							boolean valid = tmpValidator.isValidMove(game, tr, tc, square_to[0], square_to[1]);
+							boolean valid = tmpValidator.isValidMove(game, tr, tc, square[0], square[1]);
 							// any own piece reaching the square resolves the check
 							if (valid) return true;
 						}
@@ -619,19 +611,18 @@ public final class MoveValidator {
 				
 				tr++;}
 		     
-		     b_c ++;
+		     i ++;
 		   }
 		   return false;
 		}
 
 		private Vector getPathSquares(byte tr, byte tc, byte attackerRow, byte attackerCol) {
-		// ko stands for kind 
-		byte ko = (byte) (game.board[attackerRow][attackerCol] & 0xf);
+		byte attackerType = (byte) (game.board[attackerRow][attackerCol] & 0xf);
 		Vector squaresBetweenCheckingPieceAndKing = new Vector();
 		// The attacker's own square comes first so that capturing it counts; knights add no further
 		// squares, since they cannot be blocked, and a pawn adds only the square it passed.
 		squaresBetweenCheckingPieceAndKing.addElement(new byte[] {attackerRow, attackerCol});
-		switch (ko) 
+		switch (attackerType) 
 		{
 			case 2: // queen
 				// A queen with both row and column differing from the king is attacking along a
