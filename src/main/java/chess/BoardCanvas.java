@@ -266,13 +266,10 @@ public final class BoardCanvas extends Canvas implements CommandListener {
         int boardRight = boardX + boardSize;
         int boardBottom = boardY + boardSize;
 
-        int rowsParam = 8;
-        int colsParam = 8;
-
         // The squares are laid out in screen order, with rows[0] at the top. Board data uses the
         // opposite row order, which is why row indexes are converted with 7 - r throughout.
         rows = buildSquares(boardX, boardY, boardRight, boardBottom, 
-            rowsParam, colsParam);
+            8, 8);
 
         boardCommand = new Command(strings.translate("board.cmd.label"), Command.ITEM, 1);
         addCommand(boardCommand);
@@ -472,16 +469,16 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
         // Lines beyond what fits on the board height are not drawn.
         int maxLines = boardSize/lineHeight;
-        int text = messages.size();
+        int messageCount = messages.size();
 
         int lines;
 
         // can never display more lines than i have
 
-        if (maxLines < text) {
+        if (maxLines < messageCount) {
             lines = maxLines;
         } else {
-            lines = text;
+            lines = messageCount;
         }
 
         // This centers the block vertically on the board. For a 120-pixel board, 13-pixel lines
@@ -868,17 +865,17 @@ public final class BoardCanvas extends Canvas implements CommandListener {
                             for (int j = 0; j < maxSquare; j++) {
 
                                 byte col = (byte) i;
-                                byte ROW = (byte) j;
+                                byte row = (byte) j;
 
-                                boolean sightbility = rules.isValidMove(game, (byte) (7 - selectedRow),
-                                    selectedCol, (byte) (7 - ROW), col);
+                                boolean reachable = rules.isValidMove(game, (byte) (7 - selectedRow),
+                                    selectedCol, (byte) (7 - row), col);
 
                                 // this point is a hint for current mv
-                                if (sightbility) {
+                                if (reachable) {
                                     // Hits fill the arrays from the start, and the rest keep the
                                     // 127 marker set just above.
                                     hintCols[arrayOfs] = col;
-                                    hintRows[arrayOfs] = ROW;
+                                    hintRows[arrayOfs] = row;
                                     arrayOfs++;
                                 }
                             }
@@ -894,20 +891,20 @@ public final class BoardCanvas extends Canvas implements CommandListener {
             break;
         }
 
-        // Raw key codes are checked after game actions: 55, 51 and 49 are the number keys 7, 3 and
-        // 1. A key the device also maps to a game action runs both handlers.
+        // Raw key codes are checked after game actions: the number keys 7, 3 and 1. A key the
+        // device also maps to a game action runs both handlers.
         switch (keyCode) {
 
-        case 55:
+        case Canvas.KEY_NUM7:
             game.undoLastMove();
             repaint();
             break;
 
-        case 51:
+        case Canvas.KEY_NUM3:
             showHint();
             break;
 
-        case 49:
+        case Canvas.KEY_NUM1:
 
             // if player already picked a piece, reset
             selectedCol = -1;
@@ -1223,12 +1220,12 @@ public final class BoardCanvas extends Canvas implements CommandListener {
     }
 
     /** highlight start and end squares of a move, then apply it */
-    static void animateMove(BoardCanvas canvas, GameMove blankMove, Timer timer) {
+    static void animateMove(BoardCanvas canvas, GameMove move, Timer timer) {
 
         // This blocks the calling thread for about four seconds, two on each square, so it must
         // not run on the UI event thread. The move is added only after both highlights.
-        byte fromRow = blankMove.fromRow;
-        byte fromCol = blankMove.fromCol;
+        byte fromRow = move.fromRow;
+        byte fromCol = move.fromCol;
 
         // remember that rows array is inverted
         canvas.highlightSquare = canvas.rows[7 - fromRow].pieces[fromCol];
@@ -1237,20 +1234,20 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
         try {
             // An interrupted sleep is printed and the animation just continues.
-            Thread.currentThread().sleep(2000);
+            Thread.sleep(2000);
         } catch (InterruptedException ex) {
             ex.printStackTrace();
         }
 
-        byte toRow = blankMove.toRow;
-        byte toCol = blankMove.toCol;
+        byte toRow = move.toRow;
+        byte toCol = move.toCol;
 
         canvas.highlightSquare = canvas.rows[7 - toRow].pieces[toCol];
 
         canvas.repaint();
 
         try {
-            Thread.currentThread().sleep(2000);
+            Thread.sleep(2000);
         } catch (InterruptedException ex2) {
             ex2.printStackTrace();
         }
@@ -1259,16 +1256,16 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
         // The highlight is cleared before the move is added, so the final repaint shows only the
         // new position.
-        canvas.game.addMove(blankMove);
+        canvas.game.addMove(move);
 
         canvas.repaint();
     }
 
     /** highlight start square of a hinted move for a while */
-    static void animateHint(BoardCanvas canvas, GameMove blankMove, Timer timer) {
+    static void animateHint(BoardCanvas canvas, GameMove move, Timer timer) {
 
-        byte fromRow = blankMove.fromRow;
-        byte fromCol = blankMove.fromCol;
+        byte fromRow = move.fromRow;
+        byte fromCol = move.fromCol;
 
         canvas.highlightSquare = canvas.rows[7 - fromRow].pieces[fromCol];
 
@@ -1278,7 +1275,7 @@ public final class BoardCanvas extends Canvas implements CommandListener {
 
         try {
             // This blocks the calling thread for two seconds and never changes the game.
-            Thread.currentThread().sleep(2000);
+            Thread.sleep(2000);
         } catch (InterruptedException ex2) {
             ex2.printStackTrace();
         }
