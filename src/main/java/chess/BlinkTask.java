@@ -26,10 +26,9 @@ final class BlinkTask extends TimerTask
         	if((lastMessageTime = BoardCanvas.peekLastMessageTime(owner)) == 0L)
 	        	return;
 	        
-	        long currentTime;
         	// A lastMessageTime of 0 means no message. A message is cleared once it is older than
         	// 3000 ms.
-        	if((currentTime = System.currentTimeMillis()) - lastMessageTime > 3000L)
+        	if(System.currentTimeMillis() - lastMessageTime > 3000L)
         	{
         		BoardCanvas.resetLastMessageTime(owner, 0L);
 	            owner.repaint();

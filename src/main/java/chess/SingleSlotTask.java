@@ -11,15 +11,15 @@ final class SingleSlotTask
 
     public final void run()
     {
-        BoardCanvas.animateHint(canvas, slot, BoardCanvas.peekTimer(canvas));
+        BoardCanvas.animateHint(canvas, move, BoardCanvas.peekTimer(canvas));
     }
 
-    SingleSlotTask(BoardCanvas canvas1, GameMove blankmove)
+    SingleSlotTask(BoardCanvas canvas, GameMove move)
     {
-        canvas = canvas1;
-        slot = blankmove;
+        this.canvas = canvas;
+        this.move = move;
     }
 
-    private final GameMove slot;
+    private final GameMove move;
     private final BoardCanvas canvas;
 }

@@ -14,26 +14,26 @@ final class SlotsDrawTask
 
     public final void run()
     {
-        int size = slots.size();
+        int size = turns.size();
         for(int count = 0; count < size; count++)
         {
-            GameMove x[] = (GameMove[])slots.elementAt(count);
+            GameMove turn[] = (GameMove[])turns.elementAt(count);
         
-            if(x[0] != null)
-                BoardCanvas.animateMove(canvas, x[0], BoardCanvas.peekTimer(canvas));
+            if(turn[0] != null)
+                BoardCanvas.animateMove(canvas, turn[0], BoardCanvas.peekTimer(canvas));
         
-            if(x[1] != null)
-                BoardCanvas.animateMove(canvas, x[1], BoardCanvas.peekTimer(canvas));
+            if(turn[1] != null)
+                BoardCanvas.animateMove(canvas, turn[1], BoardCanvas.peekTimer(canvas));
         }
     
     }
 
-    SlotsDrawTask(BoardCanvas canvas1, Vector vector)
+    SlotsDrawTask(BoardCanvas canvas, Vector turns)
     {
-        canvas = canvas1;
-        slots = vector;
+        this.canvas = canvas;
+        this.turns = turns;
     }
 
-    private final Vector slots;
+    private final Vector turns;
     private final BoardCanvas canvas;
 }

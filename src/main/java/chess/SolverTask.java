@@ -14,10 +14,10 @@ private final Displayable returnScreen; // screen to show if anything goes wrong
 private final BoardCanvas game; // board to load the variation into
 private final GameListScreen solver; //lookup screen host
 SolverTask(GameListScreen solver, int solutionIndex, Displayable returnScreen, BoardCanvas game) {
-    this.solver = (solver);
+    this.solver = solver;
     this.solutionIndex = solutionIndex;
-    this.returnScreen = (returnScreen);
-    this.game = (game);
+    this.returnScreen = returnScreen;
+    this.game = game;
 }
     /**
      * Loads the selected variation into the board, or returns to the
@@ -25,7 +25,7 @@ SolverTask(GameListScreen solver, int solutionIndex, Displayable returnScreen, B
      */
     public final void run() {
         GameRecord variation;
-        if ((variation=(GameListScreen.loadItem(solver, solutionIndex)))==null){
+        if ((variation=GameListScreen.loadItem(solver, solutionIndex))==null){
             //loading failed, go back
             Display.getDisplay(GameListScreen.getAppOf(solver)).setCurrent(returnScreen);
             return;
