@@ -23,19 +23,18 @@ public final class PromotionChooser extends List implements CommandListener
 
 	private int[] promotionPieces = new int[4];
 
-	public PromotionChooser(PuzzleMove paramChessGame, byte paramByte,
-			BoardCanvas paramBoardCanvas)
+	public PromotionChooser(PuzzleMove game, byte side,
+			BoardCanvas boardCanvas)
 	{
-		// List type 3 is Choice.IMPLICIT.
-		super(paramBoardCanvas.getMidlet().getStrProvider().translate("promote.title"), 3);
-		this.game = paramChessGame;
-		this.boardCanvas = paramBoardCanvas;
-		Image[] localObject = null;
+		super(boardCanvas.getMidlet().getStrProvider().translate("promote.title"), List.IMPLICIT);
+		this.game = game;
+		this.boardCanvas = boardCanvas;
+		Image[] images = null;
 		// Piece images for the side that promotes
-		if (paramByte == 16)
-			localObject = paramBoardCanvas.getWhiteImages();
+		if (side == 16)
+			images = boardCanvas.getWhiteImages();
 		else
-			localObject = paramBoardCanvas.getBlackImages();
+			images = boardCanvas.getBlackImages();
 		// Each code must equal the image index used by the row at the same position. Rows are
 		// queen, rook, bishop, knight, so the codes are 2, 5, 3, 4. Reordering the rows or the
 		// codes alone makes the list show one piece and promote to another.
@@ -43,34 +42,32 @@ public final class PromotionChooser extends List implements CommandListener
 		this.promotionPieces[1] = 5;
 		this.promotionPieces[2] = 3;
 		this.promotionPieces[3] = 4;
-		Localizer localStringProvider = paramBoardCanvas.getMidlet()
+		Localizer strings = boardCanvas.getMidlet()
 				.getStrProvider();
-		append(localStringProvider.translate("promo.queen.label"), localObject[2]);
-		append(localStringProvider.translate("promo.rook.label"), localObject[5]);
-		append(localStringProvider.translate("promo.bishop.label"), localObject[3]);
-		append(localStringProvider.translate("promo.knight.label"), localObject[4]);
+		append(strings.translate("promo.queen.label"), images[2]);
+		append(strings.translate("promo.rook.label"), images[5]);
+		append(strings.translate("promo.bishop.label"), images[3]);
+		append(strings.translate("promo.knight.label"), images[4]);
 		// The first row (queen) is preselected, so getSelectedIndex gives a valid index into
 		// promotionPieces.
 		setSelectedIndex(0, true);
-		this.selectCommand = new Command(localStringProvider
-				.translate("promo.select.label"), 8, 1);
+		this.selectCommand = new Command(strings
+				.translate("promo.select.label"), Command.ITEM, 1);
 		addCommand(this.selectCommand);
 		setCommandListener(this);
 	}
 
-	public final void commandAction(Command paramCommand,
-			Displayable paramDisplayable)
+	public final void commandAction(Command command,
+			Displayable displayable)
 	{
-		if (paramCommand == this.selectCommand)
+		if (command == this.selectCommand)
 		{
-			int i = getSelectedIndex();
-			byte b = (byte) this.promotionPieces[i];
-			// The choice is set on the game before applyPromotion is called with that game.
-			this.game.promotion = b;
+			// The choice is set on the game before applyMove is called with that game.
+			this.game.promotion = (byte) this.promotionPieces[getSelectedIndex()];
 			this.boardCanvas.applyMove(this.game);
 			Display.getDisplay(this.boardCanvas.getMidlet()).setCurrent(
 					this.boardCanvas);
 		} else
-			this.boardCanvas.commandAction(paramCommand, this.boardCanvas);
+			this.boardCanvas.commandAction(command, this.boardCanvas);
 	}
 }
