@@ -60,9 +60,8 @@ public class PuzzleStore implements GameRepository {
                 while (re.hasNextElement()) {
                     byte[] raw = re.nextRecord();
                     String data = new String(raw);
-                    // Character 10 is '\n', the same separator saveSolvedPuzzle writes between
-                    // fields.
-                    Tokenizer tok = new Tokenizer(data, (char) 10);
+                    // '\n' is the separator saveSolvedPuzzle writes between fields.
+                    Tokenizer tok = new Tokenizer(data, '\n');
 
                     // First is id, skip that
                     if (tok.hasMoreTokens()) {
@@ -236,7 +235,8 @@ public class PuzzleStore implements GameRepository {
     }
 
     /**
-     * Builds the category cache from newline-separated records: id, category, desc, fm, moves.
+     * Builds the category cache from newline-separated records: id, category, description, source,
+     * year.
      * Missing trailing lines stay "", so a record with only an id is filed under category "".
      */
     private void loadPuzzles() {
@@ -258,10 +258,10 @@ public class PuzzleStore implements GameRepository {
 
                     String id = "";
                     String category = "";
-                    String desc = "";
-                    String fm = "";
-                    String moves = "";
-                    Tokenizer tok = new Tokenizer(data, (char) 10);
+                    String description = "";
+                    String source = "";
+                    String year = "";
+                    Tokenizer tok = new Tokenizer(data, '\n');
                     if (tok.hasMoreTokens()) {
                         id = tok.nextToken();
                     }
@@ -271,21 +271,21 @@ public class PuzzleStore implements GameRepository {
                     }
 
                     if (tok.hasMoreTokens()) {
-                        desc = tok.nextToken();
+                        description = tok.nextToken();
                     }
 
                     if (tok.hasMoreTokens()) {
-                        fm = tok.nextToken();
+                        source = tok.nextToken();
                     }
 
                     if (tok.hasMoreTokens()) {
-                        moves = tok.nextToken();
+                        year = tok.nextToken();
                     }
 
                     Triple triple = new Triple();
-                    // With desc "d", fm "f" and moves "m" this gives "d, f, m". With all three
-                    // missing it gives ", , ".
-                    triple.description = desc + ", " + fm + ", " + moves;
+                    // With description "d", source "s" and year "y" this gives "d, s, y". With all
+                    // three missing it gives ", , ".
+                    triple.description = description + ", " + source + ", " + year;
                     triple.category = category;
                     triple.id = id;
 
@@ -369,7 +369,7 @@ public class PuzzleStore implements GameRepository {
                 while (re.hasNextElement()) {
                     byte[] raw = re.nextRecord();
                     String data = new String(raw);
-                    Tokenizer tok = new Tokenizer(data, (char) 10);
+                    Tokenizer tok = new Tokenizer(data, '\n');
 
                     if (tok.hasMoreTokens()) {
                         String id = tok.nextToken();
@@ -413,13 +413,13 @@ public class PuzzleStore implements GameRepository {
      * in the order written below.
      */
     public final int saveSolvedPuzzle(String id,
-                                      String desc,
-                                      String time,
-                                      String date,
                                       String category,
-                                      String fen,
-                                      String fm,
-                                      String rmses) {
+                                      String description,
+                                      String source,
+                                      String year,
+                                      String black,
+                                      String white,
+                                      String solution) {
 
         // Add to records store
         RecordStore rs = null;
@@ -434,11 +434,11 @@ public class PuzzleStore implements GameRepository {
                 while (re.hasNextElement()) {
                     byte[] raw = re.nextRecord();
                     String data = new String(raw);
-                    Tokenizer tok = new Tokenizer(data, (char) 10);
+                    Tokenizer tok = new Tokenizer(data, '\n');
                     if (tok.hasMoreTokens()) {
                         String in = tok.nextToken();
 
-                        if (String.valueOf(in).equals(id)) {
+                        if (in.equals(id)) {
                             // Was already in store no need to add again
                             return 0;
                         }
@@ -450,19 +450,19 @@ public class PuzzleStore implements GameRepository {
 
             data.append(id);
             data.append('\n');
-            data.append(desc);
-            data.append('\n');
-            data.append(time);
-            data.append('\n');
-            data.append(date);
-            data.append('\n');
             data.append(category);
             data.append('\n');
-            data.append(fen);
+            data.append(description);
             data.append('\n');
-            data.append(fm);
+            data.append(source);
             data.append('\n');
-            data.append(rmses);
+            data.append(year);
+            data.append('\n');
+            data.append(black);
+            data.append('\n');
+            data.append(white);
+            data.append('\n');
+            data.append(solution);
 
             // getBytes and new String(raw) in the readers both use the platform default encoding,
             // so the two sides must agree.
