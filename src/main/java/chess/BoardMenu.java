@@ -42,7 +42,7 @@ public final class BoardMenu extends List implements CommandListener {
             }
             // undo falls through to returning to the board
             case 6: {
-                javax.microedition.lcdui.Display.getDisplay(game.getMidlet()).setCurrent(game);
+                Display.getDisplay(game.getMidlet()).setCurrent(game);
                 break;
             }
             case 1: {
@@ -53,7 +53,7 @@ public final class BoardMenu extends List implements CommandListener {
             }
             case 2: {
                 //show hint
-                javax.microedition.lcdui.Display.getDisplay(game.getMidlet()).setCurrent(game);
+                Display.getDisplay(game.getMidlet()).setCurrent(game);
                 game.showHint();
                 break;
             }
@@ -61,7 +61,7 @@ public final class BoardMenu extends List implements CommandListener {
                 //show correct move
                 game.getGame().clearMoves();
                 // make a move to correct position
-                javax.microedition.lcdui.Display.getDisplay(game.getMidlet()).setCurrent(game);
+                Display.getDisplay(game.getMidlet()).setCurrent(game);
                 // The moves were just cleared, so the best solution plays from the start.
                 game.playBestSolution();
                 break;

@@ -189,12 +189,10 @@ public final class GameListScreen extends List implements CommandListener {
     }
     
     /**
-     * ix is a list row, toggle row included. Returns null when the row maps to no game or the
+     * selectedIndex is a list row, toggle row included. Returns null when the row maps to no game or the
      * loader gives no layout.
      */
-    static GameRecord loadItem(GameListScreen gls, int ix) {
-        int selectedIndex = ix;
-        
+    static GameRecord loadItem(GameListScreen gls, int selectedIndex) {
         Object[] game = gls.findItem(selectedIndex);
 
         if(game == null) {

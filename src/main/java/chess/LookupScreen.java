@@ -58,9 +58,7 @@ public final class LookupScreen extends List implements CommandListener {
 
             Hashtable found = loader.countGamesByCategory(allProbs);
 
-            Hashtable found2 = found;
-
-            for(Enumeration subjectEnum = found2.keys(); subjectEnum.hasMoreElements();) {
+            for(Enumeration subjectEnum = found.keys(); subjectEnum.hasMoreElements();) {
                 String subj = (String) subjectEnum.nextElement();
                 
                 Integer cnt = (Integer) found.get(subj);
@@ -76,11 +74,9 @@ public final class LookupScreen extends List implements CommandListener {
             }
         }
 
-        Hashtable count2 = count;
-
         // keys is appended in the same order as the rows, so keys.elementAt(selected) matches the
         // chosen row.
-        for(Enumeration e = count2.keys(); e.hasMoreElements();) {
+        for(Enumeration e = count.keys(); e.hasMoreElements();) {
             String category = (String) e.nextElement();
 
             Integer cnt = (Integer) count.get(category);

@@ -26,29 +26,28 @@ public final class MainMenuList extends List {
     }
 
     private String labelFor(int itemNum) {
-        final Localizer so = strings;
         switch(itemNum){
             case 7:
-                return so.translate("main.menu.lst.download");
+                return strings.translate("main.menu.lst.download");
 
             case 1:
-                return so.translate("main.menu.lst.start");
+                return strings.translate("main.menu.lst.start");
 
             case 2:
-                return so.translate("main.menu.lst.settings");
+                return strings.translate("main.menu.lst.settings");
 
             case 4:
-                return so.translate("main.menu.lst.help");
+                return strings.translate("main.menu.lst.help");
 
             case 5:
-                return so.translate("main.menu.lst.about");
+                return strings.translate("main.menu.lst.about");
 
             case 3:
-                return so.translate("main.menu.lst.quit");
+                return strings.translate("main.menu.lst.quit");
 
             // Item 6 is never appended here.
             case 6:
-                return so.translate("main.menu.lst.chosen");
+                return strings.translate("main.menu.lst.chosen");
         }
         // An unknown item number gives null.
         return null;

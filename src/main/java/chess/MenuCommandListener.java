@@ -31,7 +31,7 @@ public final class MenuCommandListener implements CommandListener {
         if(app.mainMenu == displayable) {
             MainMenuScreen mainMenu = app.mainMenu;
             
-            int command_ = 0;
+            int id = 0;
 
             int index = mainMenu.getSelectedIndex();
 
@@ -40,22 +40,20 @@ public final class MenuCommandListener implements CommandListener {
                 // Row order does not follow the id numbers: rows 0-5 map to ids 1, 2, 7, 4, 5, 3.
                 // No selection (-1) or any other row gives 0, which triggers no action.
                 if (index == 0)
-                    command_ = 1;
+                    id = 1;
                 else if (index == 1)
-                    command_ = 2;
+                    id = 2;
                 else if (index == 2)
-                    command_ = 7;
+                    id = 7;
                 else if (index == 3)
-                    command_ = 4;
+                    id = 4;
                 else if (index == 4)
-                    command_ = 5;
+                    id = 5;
                 else if (index == 5)
-                    command_ = 3;
+                    id = 3;
                 else
-                    command_ = 0;
+                    id = 0;
             }
-            
-            int id = command_;
 
             if (id == 1)
             {

@@ -3,6 +3,7 @@ package chess;
 import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.List;
 
@@ -28,7 +29,7 @@ public final class SolutionListScreen extends List implements CommandListener {
         // The game is reset to its start before the index is used, the same order BoardMenu uses for
         // showing an answer.
         game.getGame().clearMoves(); //back to the start position
-        javax.microedition.lcdui.Display.getDisplay(game.getMidlet()).setCurrent(game);
+        Display.getDisplay(game.getMidlet()).setCurrent(game);
         game.playSolution(index);
     }
 

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Vector;
-
 /** In the normal chess game, one turn contains two moves.*/
 public final class GameMove extends PuzzleMove
 {
@@ -10,6 +8,5 @@ public final class GameMove extends PuzzleMove
      */
     public GameMove()
     {
-        new Vector(1);
     }
 }

@@ -74,23 +74,15 @@ public final class GameRecord {
         String sl = "];playerMoves=[";
         int p0 = 0;
         int p1 = serializable.indexOf(ml);
-        StringBuffer tmp = new StringBuffer();
-        tmp.append(serializable.substring(p0 + base.length(), p1));
-        result.loaderId = tmp.toString();
+        result.loaderId = serializable.substring(p0 + base.length(), p1);
         p0 = p1;
 
         p1 = serializable.indexOf(mr);
-        tmp = new StringBuffer();
-        tmp.append(serializable.substring(p0 + ml.length(), p1));
-        Triple head = Triple.parse(tmp.toString());
-        result.compositionHeader = head;
+        result.compositionHeader = Triple.parse(serializable.substring(p0 + ml.length(), p1));
         p0 = p1;
 
         p1 = serializable.indexOf(sl);
-        tmp = new StringBuffer();
-        tmp.append(serializable.substring(p0 + mr.length(), p1));
-        GameState layout = GameState.parse(tmp.toString());
-        result.setGameLayout(layout);
+        result.setGameLayout(GameState.parse(serializable.substring(p0 + mr.length(), p1)));
         p0 = p1;
 
         // Drops the closing "];" by length, so the text must end with exactly those two

@@ -49,8 +49,7 @@ public final class GameState {
             result.append('$');
         }
 
-        String s = result.toString();
-        return s;
+        return result.toString();
     }
 
     public static GameState parse(String str) {

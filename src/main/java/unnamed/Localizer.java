@@ -19,9 +19,9 @@ public class Localizer {
     private Hashtable strings = new Hashtable(10);
 	private String language = "en";
     private String bundleName;
-	public Localizer(ErrorListener host, String string) {
+	public Localizer(ErrorListener host, String bundleName) {
 		this.host = host;
-        this.bundleName = string;
+        this.bundleName = bundleName;
 		loadSettings();
 	}
 
@@ -114,17 +114,17 @@ public class Localizer {
      * ';' is dropped. Each item splits at its first '='. Items without '=' are skipped, and a
      * later duplicate key wins. "a=1; b=2;" gives a to "1" and b to "2".
      */
-    private void parseEntries(String xmlSrc) {
+    private void parseEntries(String entries) {
         strings.clear();
         int offset, lastEnd = 0;
         Vector vct = new Vector(10);
-        if ((offset = xmlSrc.indexOf(';')) == -1) vct.addElement(xmlSrc);
+        if ((offset = entries.indexOf(';')) == -1) vct.addElement(entries);
         else while (offset>=0) {
-            String item = xmlSrc.substring(lastEnd, offset).trim();
+            String item = entries.substring(lastEnd, offset).trim();
             System.out.println("pair:" + item);
             vct.addElement(item);
             lastEnd = offset+1;
-            offset = xmlSrc.indexOf(';', lastEnd);
+            offset = entries.indexOf(';', lastEnd);
         }
         // iterate through elements
         int size = vct.size();

@@ -15,8 +15,7 @@ public final class PgnParser
     {
         String boardPos = info[4];//game layout
         String moves = info[5];//moves, in Chess Notation
-        GameState code = buildPosition(boardPos, moves);
-        return code;
+        return buildPosition(boardPos, moves);
     }
 
     /**
@@ -277,12 +276,12 @@ public final class PgnParser
     }
 
     /**
-     * Maps 'a'..'h' to 0..7 in either case, since 97 is 'a'; 'E' gives 4.
+     * Maps 'a'..'h' to 0..7 in either case; 'E' gives 4.
      */
     private static byte toColumn(char c)
     {
         c = Character.toLowerCase(c);
-        return (byte) ((int)c - 97);
+        return (byte) (c - 'a');
     }
 
     /**

@@ -13,9 +13,9 @@ public final class Tokenizer {
      */
     private int currentPos = -1;
 
-    public Tokenizer(String idList, char separator) {
+    public Tokenizer(String str, char separator) {
         this.separator = separator;
-        str = idList;
+        this.str = str;
     }
 
     public final boolean hasMoreTokens() {
