@@ -69,14 +69,14 @@ public final class SettingsForm extends Form implements CommandListener {
             // Any stored text other than "lang=en" selects index 0, Lithuanian. An empty record,
             // which the Localizer creates at start, reads as English, as the Localizer reads it.
             byte[] bytes = rs.getRecord(id);
-            String title = null;
+            String setting = null;
             if (bytes == null){
                 languageGroup.setSelectedIndex(1, true);
             } else {
-                title = new String(bytes, 0, bytes.length);
+                setting = new String(bytes, 0, bytes.length);
             } 
-            if (title != null){
-                if (title.equals("lang=en") || title.length() == 0){
+            if (setting != null){
+                if (setting.equals("lang=en") || setting.length() == 0){
                     languageGroup.setSelectedIndex(1, true);
                 } else {
                     languageGroup.setSelectedIndex(0, true);
@@ -93,8 +93,8 @@ public final class SettingsForm extends Form implements CommandListener {
             // If only record 1 exists, getRecord throws InvalidRecordIDException, a
             // RecordStoreException, so the hint choice is left at the default.
             bytes = rs.getRecord(id);
-            title = new String(bytes, 0, bytes.length);
-            if (title.equals("yes")){
+            setting = new String(bytes, 0, bytes.length);
+            if (setting.equals("yes")){
                 validGroup.setSelectedIndex(1, true);
             } else {
                 validGroup.setSelectedIndex(0, true);
@@ -164,7 +164,7 @@ public final class SettingsForm extends Form implements CommandListener {
                     mustShow = true;
                     valid = "yes";
                 }
-                bytes = (valid).getBytes();
+                bytes = valid.getBytes();
                 rs.setRecord(id, bytes, 0, bytes.length);
                 rs.closeRecordStore();
                 // The hint flag is applied only after record 2 has been written.

@@ -8,16 +8,16 @@ import javax.microedition.lcdui.List;
  */
 public final class MainMenuScreen extends List
 {
-    private Localizer chessApp;
+    private Localizer strings;
 
     /**
      Creates the main menu list.
-     @param app provides the translated item labels
+     @param strings provides the translated item labels
      */
-    public MainMenuScreen( Localizer app )
+    public MainMenuScreen( Localizer strings )
     {
-        super(app.translate("main.menu.lst.header"), Choice.IMPLICIT);        
-        this.chessApp = app;
+        super(strings.translate("main.menu.lst.header"), Choice.IMPLICIT);        
+        this.strings = strings;
         // Items appear in the order 1, 2, 7, 4, 5, 3. getSelectedCommand maps positions back by
         // the same order, so both must change together. Code 6 is not listed.
         append( menuLabel(1), /*image*/null);
@@ -34,26 +34,25 @@ public final class MainMenuScreen extends List
      */
     private String menuLabel(int commandType)
     {
-        Localizer p = chessApp;
         switch( commandType ){
             case 1 :
-                return p.translate("main.menu.lst.start");
+                return strings.translate("main.menu.lst.start");
 
             case 2 :
-                return p.translate("main.menu.lst.settings");
+                return strings.translate("main.menu.lst.settings");
 
             case 3 :
-                return p.translate("main.menu.lst.quit");
+                return strings.translate("main.menu.lst.quit");
 
             case 4 :
-                return p.translate("main.menu.lst.help");
+                return strings.translate("main.menu.lst.help");
 
             case 5 :
-                return p.translate("main.menu.lst.about");
+                return strings.translate("main.menu.lst.about");
             case 6 :
-                return p.translate("main.menu.lst.chosen");
+                return strings.translate("main.menu.lst.chosen");
             case 7 :
-                return p.translate("main.menu.lst.download");
+                return strings.translate("main.menu.lst.download");
         }
         return null;
     }
