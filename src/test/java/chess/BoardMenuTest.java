@@ -9,7 +9,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** Jobs 6 and 7: the board menu, the board's number keys, and reopening the last game. */
+/** The board menu, the board's number keys, and reopening the last game. */
 public class BoardMenuTest {
     private static BoardMenu menu(ChessAtLeisure app, BoardCanvas board) throws Exception {
         Emulator.command(board, "Menu");

@@ -27,7 +27,7 @@ import org.junit.Test;
 import unnamed.PuzzleDownloadForm;
 import unnamed.TrialDownloadForm;
 
-/** Job 10: the trial, refused by the stand-in server, and the paid download behind it. */
+/** The trial, refused by the stand-in server, and the paid download behind it. */
 public class DownloadTest {
     private static String status(Form form, String before) throws InterruptedException {
         for (int i = 0; i < 400 && ((StringItem) form.get(0)).getText().equals(before); i++) {

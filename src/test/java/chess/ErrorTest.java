@@ -12,7 +12,7 @@ import org.microemu.MIDletBridge;
 
 import unnamed.Localizer;
 
-/** Job 11: a failing resource is reported through showError, which then ends the MIDlet. */
+/** A failing resource is reported through showError, which then ends the MIDlet. */
 public class ErrorTest {
     @Test
     public void aMissingStringBundleShowsTheErrorAlertThenEndsTheMidlet() throws Exception {

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.StringItem;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 
-/** Job 9: help for 5 s, about with back, quit. */
+/** Help for 5 s, about with back, quit. */
 public class HelpAboutQuitTest {
     @Test
     public void helpAboutAndQuit() throws Exception {

@@ -11,7 +11,7 @@ import org.junit.Test;
 import unnamed.GameRecord;
 import unnamed.PgnParser;
 
-/** Jobs 2 to 5: categories, a games list, the board, playing a problem to its mate. */
+/** Categories, a games list, the board, playing a problem to its mate. */
 public class PlayTest {
     @Test
     public void solvingTheFirstTwoMoverWinsAndLowersItsCount() throws Exception {

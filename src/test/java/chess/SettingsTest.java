@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Form;
 
 import org.junit.Test;
 
-/** Job 8: language and move hints, applied at once and kept for the next start. */
+/** Language and move hints, applied at once and kept for the next start. */
 public class SettingsTest {
     private static void save(ChessAtLeisure app, int language, int hints, String label)
             throws Exception {

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.List;
 
 import org.junit.Test;
 
-/** Job 1: the MIDlet starts in MicroEmulator and shows the main menu. */
+/** The MIDlet starts in MicroEmulator and shows the main menu. */
 public class StartTest {
     @Test
     public void startShowsTheMainMenuWithSixRows() throws Exception {
