@@ -68,42 +68,36 @@ public final class GameLayout
     public static GameLayout parse(String str)
     {
         GameLayout layout = new GameLayout();
-        String lb, rb;
-        Tokenizer parser;
-        parser = new Tokenizer(str, '$');
+        Tokenizer parser = new Tokenizer(str, '$');
 
-        lb = parser.nextToken();
-        layout.initBoard = parseBoard(8, lb);
-        rb = parser.nextToken();
-        layout.finalBoard = parseBoard(8, rb);
+        layout.initBoard = parseBoard(8, parser.nextToken());
+        layout.finalBoard = parseBoard(8, parser.nextToken());
 
-        String str2;
-        str2 = parser.nextToken();
+        String token = parser.nextToken();
         try
         {
-            layout.turn = (byte) Integer.parseInt(str2);
+            layout.turn = (byte) Integer.parseInt(token);
         }
         catch (NumberFormatException e)
         {
             e.printStackTrace();
         }
 
-        str2 = parser.nextToken();
-        if (str2.equals("true")) layout.canShortCastle_Black = true;
+        token = parser.nextToken();
+        if (token.equals("true")) layout.canShortCastle_Black = true;
 
-        str2 = parser.nextToken();
-        if (str2.equals("true")) layout.canLongCastle_Black = true;
+        token = parser.nextToken();
+        if (token.equals("true")) layout.canLongCastle_Black = true;
 
-        str2 = parser.nextToken();
-        if (str2.equals("true")) layout.canShortCastle_White = true;
+        token = parser.nextToken();
+        if (token.equals("true")) layout.canShortCastle_White = true;
 
-        str2 = parser.nextToken();
-        if (str2.equals("true")) layout.canLongCastle_White = true;
+        token = parser.nextToken();
+        if (token.equals("true")) layout.canLongCastle_White = true;
 
         while (parser.hasMoreTokens())
         {
-            str2 = parser.nextToken();
-            ByteRecord move = ByteRecord.parse(str2);
+            ByteRecord move = ByteRecord.parse(parser.nextToken());
             layout.moves.addElement(move);
         }
 
@@ -113,17 +107,15 @@ public final class GameLayout
     private static String serializeBoard(final byte[][] board)
     {
         StringBuffer buffer = new StringBuffer();
-        byte[] arr1;
-        int n1, n;
-        n = board.length;
+        int n = board.length;
         for (int i = 0; i < n; i++)
         {
-            arr1 = board[i];
-            n1 = arr1.length;
-            for (int j = 0; j < n1; j++)
+            byte[] row = board[i];
+            int rowLength = row.length;
+            for (int j = 0; j < rowLength; j++)
             {
-                buffer.append(arr1[j]);
-                if (j + 1 < n1)
+                buffer.append(row[j]);
+                if (j + 1 < rowLength)
                 {
                     buffer.append(',');
                 }
@@ -138,33 +130,30 @@ public final class GameLayout
 
     private static byte[][] parseBoard(final int boardDimension, final String str)
     {
-        Tokenizer parser;
         byte[][] board = new byte[8][8];
-        parser = new Tokenizer(str, ';');
+        Tokenizer parser = new Tokenizer(str, ';');
 
-        String str2;
-        int counter2, counter = 0;
+        int row = 0;
         while (parser.hasMoreTokens())
         {
-            str2 = parser.nextToken();
-            counter2 = 0;
+            int col = 0;
 
-            final Tokenizer p2 = new Tokenizer(str2, ',');
-            while (p2.hasMoreTokens())
+            final Tokenizer cells = new Tokenizer(parser.nextToken(), ',');
+            while (cells.hasMoreTokens())
             {
-                str2 = p2.nextToken().trim();
+                String cell = cells.nextToken().trim();
                 try
                 {
-                    board[counter][counter2] = (byte) Integer.parseInt(str2);
+                    board[row][col] = (byte) Integer.parseInt(cell);
                 }
                 catch (NumberFormatException e)
                 {
                     e.printStackTrace();
                 }
 
-                counter2++;
+                col++;
             }
-            counter++;
+            row++;
         }
 
         return board;
