@@ -421,15 +421,15 @@ public final class ProblemLibrary implements GameRepository {
                     byte[] raw = re.nextRecord();
                     // Bytes are decoded with the platform default encoding.
                     String record = new String(raw);
-                    String triple = getValueAfterEquals(record);
+                    String id = getValueAfterEquals(record);
                     String cat = getKeyBeforeEquals(record);
                     Vector v = (Vector)allGames.get(cat);
                     if (v != null) {
-                        v.addElement(triple);
+                        v.addElement(id);
                     } else {
                         v = new Vector();
                         allGames.put(cat, v);
-                        v.addElement(triple);
+                        v.addElement(id);
                     }
                 }
             }
@@ -527,12 +527,12 @@ public final class ProblemLibrary implements GameRepository {
                 while (re.hasNextElement()) {
                     byte[] raw = re.nextRecord();
                     String record = new String(raw);
-                    String triple = getValueAfterEquals(record);
+                    String id = getValueAfterEquals(record);
                     // Match it with the new games list
                     for(int i=0;i<allTriples.length;i++) {
                         if (allTriples[i] != null) {
                             Triple t = (Triple) allTriples[i];
-                            if (t.id.equals(triple)) {
+                            if (t.id.equals(id)) {
                                 // Set to null
                                 allTriples[i] = null;
                             }
