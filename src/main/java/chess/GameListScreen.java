@@ -189,8 +189,8 @@ public final class GameListScreen extends List implements CommandListener {
     }
     
     /**
-     * selectedIndex is a list row, toggle row included. Returns null when the row maps to no game or the
-     * loader gives no layout.
+     * selectedIndex is a list row, toggle row included. Returns null when the row maps to no game
+     * or the loader gives no layout.
      */
     static GameRecord loadItem(GameListScreen gls, int selectedIndex) {
         Object[] game = gls.findItem(selectedIndex);
